@@ -1,0 +1,17 @@
+package cn.com.lorrara.database;
+
+public class DataObserver {
+
+    public DataObserver() {
+
+    }
+
+
+    public void onInited() {}
+
+    public void onChanged() {
+    }
+
+    public void onSetListener(int type) {
+    }
+}

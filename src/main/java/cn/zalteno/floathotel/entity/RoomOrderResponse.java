@@ -1,0 +1,20 @@
+package cn.zalteno.floathotel.entity;
+
+import cn.zalteno.floathotel.entity.response.Response;
+
+import java.io.Serializable;
+
+/**
+ * Response wrapper whose data stays null until setData is called.
+ */
+public class RoomOrderResponse extends Response implements Serializable {
+	private RoomOrderData data;
+
+	public RoomOrderData getData() {
+		return data;
+	}
+
+	public void setData(RoomOrderData data) {
+		this.data = data;
+	}
+}

@@ -1,0 +1,155 @@
+package cn.zalteno.floathotel.entity;
+
+import cn.zalteno.floathotel.entity.response.Response;
+
+/**
+ * Response wrapper for version data; data is null until setData is called.
+ */
+public class UpdateVersionResponse extends Response {
+
+    private UpdateVersionEntity data;
+
+    /**
+     * A non-static inner class, so every instance is bound to an enclosing UpdateVersionResponse
+     * and is built as outer.new UpdateVersionEntity(); it cannot be created from a static context
+     * without one.
+     */
+    public class UpdateVersionEntity {
+        private String versionid;
+        /**
+         * Version code is text, so compare it numerically after parsing: as strings "10" sorts
+         * before "9".
+         */
+        private String versioncode;
+        private String appid;
+        private String appcode;
+        private String appname;
+        private String versionos;
+        private String versioninfo;
+        /**
+         * Download count is text as well and needs parsing before any arithmetic.
+         */
+        private String downloadnum;
+        /**
+         * The URL is kept as given; nothing here checks it.
+         */
+        private String downloadurl;
+        private String dateline;
+        private String modifytime;
+        private String operateuid;
+        private String operateuname;
+
+        public String getVersionid() {
+            return versionid;
+        }
+
+        public void setVersionid(String versionid) {
+            this.versionid = versionid;
+        }
+
+        public String getVersioncode() {
+            return versioncode;
+        }
+
+        public void setVersioncode(String versioncode) {
+            this.versioncode = versioncode;
+        }
+
+        public String getAppid() {
+            return appid;
+        }
+
+        public void setAppid(String appid) {
+            this.appid = appid;
+        }
+
+        public String getAppcode() {
+            return appcode;
+        }
+
+        public void setAppcode(String appcode) {
+            this.appcode = appcode;
+        }
+
+        public String getAppname() {
+            return appname;
+        }
+
+        public void setAppname(String appname) {
+            this.appname = appname;
+        }
+
+        public String getVersionos() {
+            return versionos;
+        }
+
+        public void setVersionos(String versionos) {
+            this.versionos = versionos;
+        }
+
+        public String getVersioninfo() {
+            return versioninfo;
+        }
+
+        public void setVersioninfo(String versioninfo) {
+            this.versioninfo = versioninfo;
+        }
+
+        public String getDownloadnum() {
+            return downloadnum;
+        }
+
+        public void setDownloadnum(String downloadnum) {
+            this.downloadnum = downloadnum;
+        }
+
+        public String getDownloadurl() {
+            return downloadurl;
+        }
+
+        public void setDownloadurl(String downloadurl) {
+            this.downloadurl = downloadurl;
+        }
+
+        public String getDateline() {
+            return dateline;
+        }
+
+        public void setDateline(String dateline) {
+            this.dateline = dateline;
+        }
+
+        public String getModifytime() {
+            return modifytime;
+        }
+
+        public void setModifytime(String modifytime) {
+            this.modifytime = modifytime;
+        }
+
+        public String getOperateuid() {
+            return operateuid;
+        }
+
+        public void setOperateuid(String operateuid) {
+            this.operateuid = operateuid;
+        }
+
+        public String getOperateuname() {
+            return operateuname;
+        }
+
+        public void setOperateuname(String operateuname) {
+            this.operateuname = operateuname;
+        }
+    }
+
+    public UpdateVersionEntity getData() {
+        return data;
+    }
+
+    public void setData(UpdateVersionEntity data) {
+        this.data = data;
+    }
+
+}

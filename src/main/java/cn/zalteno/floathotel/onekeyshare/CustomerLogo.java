@@ -1,0 +1,14 @@
+package cn.zalteno.floathotel.onekeyshare;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/** 自定义的logo按钮 */
+public class CustomerLogo {
+    /**
+     * Plain holder with no checks; every field stays null until the caller sets it.
+     */
+    public Bitmap logo;
+    public String label;
+    public View.OnClickListener listener;
+}

@@ -1,0 +1,16 @@
+package cn.zalteno.floathotel.permission;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 权限拒绝注解
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(value = {ElementType.METHOD})
+public @interface PermissionFail {
+    // Code of the permission request whose denial this method handles.
+    int requestCode();
+}
