@@ -1,0 +1,25 @@
+package cn.zalteno.floathotel.entity;
+
+import cn.zalteno.floathotel.entity.response.Response;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CouponResponse extends Response implements Serializable {
+
+	private Data data;
+
+	public Data getData() {
+		return data;
+	}
+
+	public static class Data implements Serializable {
+
+		private List<CouponEntity> rows;
+
+		public List<CouponEntity> getRows() {
+			return rows;
+		}
+	}
+
+}
