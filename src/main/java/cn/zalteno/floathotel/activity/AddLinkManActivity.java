@@ -146,6 +146,13 @@ public class AddLinkManActivity extends BaseActivity implements View.OnClickList
                             cardtypeid = cardEntities.get(0).getDictkey();
                             card_tv.setText(cardEntities.get(0).getDictname());
                         }
+                        // The list may arrive after initView looked for the edited contact's type.
+                        for(CardEntity cardEntity:cardEntities){
+                            if(linkManEntity!=null&&cardEntity.getDictkey().equals(linkManEntity.getCardtypeid())){
+                                card_tv.setText(cardEntity.getDictname());
+                                cardtypeid = cardEntity.getDictkey();
+                            }
+                        }
 
                     }
                 }

@@ -186,7 +186,8 @@ public class LinkManActivity extends BaseActivity implements View.OnClickListene
         if (requestCode == UPDATE_LINK_MAN) {
             if (resultCode == RESULT_OK) {
                 // The edited contact replaces each entry with the same contactid in a new list,
-                // and that list goes to the adapter; other entries keep their order.
+                // which becomes the screen's list and goes to the adapter; other entries keep
+                // their order.
                 List<LinkManEntity> list = new ArrayList<>();
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
@@ -203,6 +204,7 @@ public class LinkManActivity extends BaseActivity implements View.OnClickListene
                         }
 
                     }
+                    linkManEntities = list;
                     linkManAdapter.setLists(list);
                 }
             }
