@@ -85,6 +85,14 @@ public class MemberJobsTest {
         return i;
     }
 
+    /** Taps the view and returns the text of the toast that follows. */
+    private static String tap(View v) {
+        int shown = ShadowToast.shownToastCount();
+        v.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     private static Intent extra(String key, String value) {
         return new Intent().putExtra(key, value);
     }
@@ -108,6 +116,8 @@ public class MemberJobsTest {
         StoreMoneyActivity store = open(StoreMoneyActivity.class, next(wallet, StoreMoneyActivity.class));
         View submit = store.findViewById(R.id.submit_bt);
         assertFalse(submit.isClickable());
+        type(store.findViewById(android.R.id.content), R.id.money_et, "0");
+        assertEquals("请输入正确的充值金额", tap(submit));
         type(store.findViewById(android.R.id.content), R.id.money_et, "200");
         assertTrue(submit.isClickable());
         submit.performClick();
@@ -140,11 +150,13 @@ public class MemberJobsTest {
         TestSupport.login(server, "13800138000");
         IntegralMarketActivity market = open(IntegralMarketActivity.class);
         RecyclerView cards = list(market.getWindow().getDecorView(), R.id.xrecyclerview, 4);
-        row(cards, 0).findViewById(R.id.exchange_tv).performClick();
-        waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
-        row(cards, 3).findViewById(R.id.exchange_tv).performClick();   // 900 points, 760 left
-        waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
-        list(open(MyCouponActivity.class).getWindow().getDecorView(), R.id.recyclerview, 3);
+        // the member holds two of card 1 (one used); five per member
+        for (int i = 0; i < 3; i++) {
+            assertEquals("兑换成功", tap(row(cards, 0).findViewById(R.id.exchange_tv)));
+        }
+        assertEquals("已达到兑换上限", tap(row(cards, 0).findViewById(R.id.exchange_tv)));
+        assertEquals("积分不足", tap(row(cards, 3).findViewById(R.id.exchange_tv)));   // 900 points, 560 left
+        list(open(MyCouponActivity.class).getWindow().getDecorView(), R.id.recyclerview, 5);
         market.findViewById(R.id.right_rl).performClick();
         assertTrue(next(market, WebviewActivity.class).getStringExtra("webUrl").endsWith("c=info&m=pay_point"));
     }
@@ -180,7 +192,8 @@ public class MemberJobsTest {
         RecyclerView pending = list(toWrite, R.id.recyclerview, 3);
         list(written, R.id.recyclerview, 1);
         row(pending, 0).findViewById(R.id.to_comment_tv).performClick();
-        CommentActivity write = open(CommentActivity.class, next(mine, CommentActivity.class));
+        Intent writeIntent = next(mine, CommentActivity.class);
+        CommentActivity write = open(CommentActivity.class, writeIntent);
         View root = write.getWindow().getDecorView();
         View publish = write.findViewById(R.id.right_rl);
         publish.performClick();
@@ -200,6 +213,14 @@ public class MemberJobsTest {
         RecyclerView done = written.findViewById(R.id.recyclerview);
         assertEquals(2, done.getAdapter().getItemCount());
         assertEquals("4分", text(row(done, 1), R.id.score_tv));
+        // a second review of that order is refused
+        CommentActivity twice = open(CommentActivity.class, writeIntent);
+        type(twice.getWindow().getDecorView(), R.id.comment_et, "再评一次");
+        for (int id : new int[]{R.id.ratingbar, R.id.ratingbar1, R.id.ratingbar2, R.id.ratingbar3}) {
+            rate(twice.findViewById(id), 1000);
+        }
+        assertEquals("该订单已评价", tap(twice.findViewById(R.id.right_rl)));
+        assertFalse(twice.isFinishing());
         // the server keeps it: a new screen lists 2 and 2
         MyCommentActivity again = open(MyCommentActivity.class);
         list(again.getSupportFragmentManager().getFragments().get(0).getView(), R.id.recyclerview, 2);
