@@ -283,8 +283,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Response  response){
-        //支付成功时关闭页面
+        //支付成功时关闭页面，并像 payFinnish 一样回传 tradeid
         if (response.isSuccess()){
+            setResult(RESULT_OK, new Intent().putExtra("tradeid", tradeid));
             finish();
         }
         isForground=true;

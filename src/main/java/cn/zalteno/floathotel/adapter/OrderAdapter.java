@@ -101,7 +101,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         } else if ("3".equals(status)) {
             return "已入住";
         } else if ("9".equals(status)) {
-            return "已离店";
+            return "已退房";
         }
         return "";
     }

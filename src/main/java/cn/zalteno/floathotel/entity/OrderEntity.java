@@ -3,7 +3,7 @@ package cn.zalteno.floathotel.entity;
 import java.io.Serializable;
 
 /**
- * 订单；orderstatus: 0 待支付，2 已支付，-1 已取消，-2 异常，3 已入住，9 已离店；dateline 为秒
+ * 订单；orderstatus: 0 待支付，2 已支付，-1 已取消，-2 异常，3 已入住，9 已退房；dateline 为秒
  */
 public class OrderEntity implements Serializable {
 
