@@ -91,13 +91,13 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
 
     private static String statusText(String status) {
         if ("0".equals(status)) {
-            return "待支付";
+            return "未支付";
         } else if ("2".equals(status)) {
             return "已支付";
         } else if ("-1".equals(status)) {
             return "已取消";
         } else if ("-2".equals(status)) {
-            return "异常";
+            return "订单异常";
         } else if ("3".equals(status)) {
             return "已入住";
         } else if ("9".equals(status)) {

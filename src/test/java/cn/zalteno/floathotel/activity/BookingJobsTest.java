@@ -244,7 +244,7 @@ public class BookingJobsTest {
 
         OrderListActivity list = open(OrderListActivity.class, null);
         View r = row(list, R.id.xrecyclerview, 0);
-        assertEquals("待支付 " + View.VISIBLE, ((TextView) r.findViewById(R.id.order_status_tv)).getText() + " " + r.findViewById(R.id.to_pay_tv).getVisibility());
+        assertEquals("未支付 " + View.VISIBLE, ((TextView) r.findViewById(R.id.order_status_tv)).getText() + " " + r.findViewById(R.id.to_pay_tv).getVisibility());
     }
 
     @Test

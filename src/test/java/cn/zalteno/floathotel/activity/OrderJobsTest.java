@@ -86,7 +86,7 @@ public class OrderJobsTest {
         waitFor(() -> rows(again).getAdapter().getItemCount() == 10);
 
         // pay an unpaid row by WeChat (the test plays the paid answer); the row shows it paid
-        assertEquals("待支付", status(list, 1));
+        assertEquals("未支付", status(list, 1));
         row(list, R.id.xrecyclerview, 1).findViewById(R.id.to_pay_tv).performClick();
         Intent pick = next(list);
         PayActivity pay = open(PayActivity.class, pick);
