@@ -2,6 +2,8 @@
 // Here: downloads the url into the app's external files/download dir (or its cache dir),
 // named after the url's last path segment, reporting progress to the FileCallback on the
 // main thread. The tag is the caller's Context; it also tags the okhttp3 request.
+// Like the app's HttpManager, the system property "floathotel.server", when set, replaces the
+// scheme, host and port of the url.
 package com.lzy.okgo.request;
 
 import android.content.Context;
@@ -20,6 +22,7 @@ import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -42,7 +45,13 @@ public class GetRequest {
     public void execute(final FileCallback callback) {
         final Context context = (Context) tag;
         final Handler main = new Handler(Looper.getMainLooper());
-        Request request = new Request.Builder().url(url).tag(tag).build();
+        HttpUrl target = HttpUrl.get(url);
+        String server = System.getProperty("floathotel.server");
+        if (server != null && !server.isEmpty()) {
+            HttpUrl s = HttpUrl.get(server);
+            target = target.newBuilder().scheme(s.scheme()).host(s.host()).port(s.port()).build();
+        }
+        Request request = new Request.Builder().url(target).tag(tag).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
