@@ -94,6 +94,7 @@ public class ProfileJobsTest {
         return ((TextView) p.getContentView().findViewById(id)).getText().toString();
     }
 
+    /** The first visit caches the dictionary; the ID type is named from the cached one. */
     @Test
     public void profileScreen() {
         profile();
@@ -127,6 +128,10 @@ public class ProfileJobsTest {
         assertEquals("小浮", shown(edit, R.id.update_info_et));
         typeIn(edit, R.id.update_info_et, " ");
         click(edit, R.id.right_rl);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(edit.isFinishing());
+        assertEquals("小浮", member().get("nickname").getAsString());
         typeIn(edit, R.id.update_info_et, "大浮");
         click(edit, R.id.right_rl);
         waitFor(edit::isFinishing);
