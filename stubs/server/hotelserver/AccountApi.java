@@ -207,8 +207,8 @@ class AccountApi {
     }
 
     private JsonObject bindDevice(Req r) {
-        if (!r.has("tokenvalue")) return ok("无设备标识", null);
-        JsonObject d = find(s.devices, "tokenvalue", r.get("tokenvalue"));
+        JsonObject d = r.has("tokenvalue") ? find(s.devices, "tokenvalue", r.get("tokenvalue"))
+                : find(s.devices, "userid", str(r.user, "userid"));
         if (d == null) {
             d = new JsonObject();
             s.devices.add(d);

@@ -68,7 +68,7 @@ public class WebviewActivity extends BaseActivity{
         webview.getSettings().getUserAgentString();
 
         webview.addJavascriptInterface(this, "android");
-        webview.loadUrl(webUrl);
+        webview.loadUrl(HttpManager.serverUrl(webUrl));
         webview.setWebViewClient(new WebViewClient() {
 
             @Override

@@ -8,6 +8,10 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 public class App extends Application {
 
@@ -53,6 +57,13 @@ public class App extends Application {
 		config.diskCacheSize(100 * 1024 * 1024); // 100 Mb sd卡(本地)缓存的最大值
 		// LIFO: the most recently requested image is loaded first.
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);
+		// Images go to the same server as the requests (HttpManager's server setting).
+		config.imageDownloader(new BaseImageDownloader(getApplicationContext()) {
+			@Override
+			protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+				return super.getStreamFromNetwork(HttpManager.serverUrl(imageUri), extra);
+			}
+		});
 
 		ImageLoader.getInstance().init(config.build());
 	}

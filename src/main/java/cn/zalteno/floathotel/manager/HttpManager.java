@@ -120,7 +120,7 @@ public class HttpManager {
 		});
 	}
 
-	private static String serverUrl(String url) {
+	public static String serverUrl(String url) {
 		String server = System.getProperty("floathotel.server");
 		if (StringUtil.isNullOrEmpty(server)) {
 			return url;

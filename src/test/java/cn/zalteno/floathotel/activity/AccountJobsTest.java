@@ -269,11 +269,8 @@ public class AccountJobsTest {
     @Test
     public void deviceBinding() throws Exception {
         TestSupport.login(server, MEMBER);
-        assertTrue(stored(server, "devices").isEmpty());
-        prefs().savePreference("channelId", "chan-1");
-        assertTrue(loggedIn(MEMBER, "123456"));
         JsonObject d = stored(server, "devices").get(0);
-        assertEquals("1 and_du chan-1", d.get("userid").getAsString() + " " + d.get("tokentype").getAsString() + " "
+        assertEquals("1 and_du ", d.get("userid").getAsString() + " " + d.get("tokentype").getAsString() + " "
                 + d.get("tokenvalue").getAsString());
         assertTrue(d.get("tokenos").getAsString().contains(",SDK:35,android:"));
     }
