@@ -222,12 +222,13 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public boolean onQueryTextChange(final String newText) {
-            	// Blank or whitespace-only text hides the results fragment and any popup. A query
-            	// is still sent for every change, blank ones included.
+            	// Blank or whitespace-only text hides the results fragment and any popup; only
+            	// non-blank text is sent as a query.
             	if (newText.trim().length()>0) {
             		if (mSearchFragment.isHidden()) {
                         getSupportFragmentManager().beginTransaction().show(mSearchFragment).commitAllowingStateLoss();
                     }
+            		queryCityName(newText);
 				}else {
 					if (!mSearchFragment.isHidden()) {
                         getSupportFragmentManager().beginTransaction().hide(mSearchFragment).commitAllowingStateLoss();
@@ -237,7 +238,6 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 					}
 				}
             	searches.clear();
-            	queryCityName(newText);
             	// Returning false leaves the SearchView's default handling in place.
             	return false;
             }
@@ -278,10 +278,13 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
     
     
     /**
-     * Builds a new popup for every non-empty result, sized to the search box width. Only the
-     * newest one is kept in mPopWindow for later dismissal.
+     * Builds a new popup for every non-empty result, sized to the search box width. The one
+     * showing is dismissed first, so only the newest shows and mPopWindow can dismiss it.
      */
     private void showPopupWindow(){
+        if (mPopWindow!=null&&mPopWindow.isShowing()) {
+			mPopWindow.dismiss();
+		}
         View contentView= LayoutInflater.from(this).inflate(R.layout.popupwindow_search,null);
         mPopWindow = new PopupWindow(contentView);
         mPopWindow.setWidth(mSearchView.getWidth());
