@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,7 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.zalteno.floathotel.R;
 import cn.zalteno.floathotel.calandar.ChooseDateAcivity;
 import cn.zalteno.floathotel.db.KeywordDao;
-import cn.zalteno.floathotel.manager.PreferenceManager;
 import cn.zalteno.floathotel.utils.DateTimeUtil;
 import hotelserver.HotelServer;
 

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import com.amap.api.location.AMapLocation;
@@ -234,6 +233,11 @@ public class HomeJobsTest {
         for (int i = 0; i < 10; i++) shown.append(text(list.getChildAt(i), R.id.text_tv)).append(' ');
         assertEquals("热门城市 广州 深圳 上海 南京 B 北京 C 成都 G ", shown.toString());
         assertFalse(city.getSharedPreferences("com.ydu.mail", Context.MODE_PRIVATE).getString("cityResponse", "").isEmpty());
+        View bar = ((ViewGroup) city.findViewById(R.id.indexableLayout)).getChildAt(1); // 热 B C G H N S W X
+        float slot = Math.min(bar.getHeight() / 9f, 18 * city.getResources().getDisplayMetrics().density);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, (bar.getHeight() - slot * 9) / 2 + slot * 2.5f, 0));
+        layout(city);
+        assertEquals("C", text(list.getChildAt(0), R.id.text_tv));
         row(list, "成都").performClick();
         assertEquals("510100", shadowOf(city).getResultIntent().getStringExtra("cityId"));
         shadowOf(main).receiveResult(open, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
