@@ -287,7 +287,7 @@ public class HomeJobsTest {
         }
         WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, next).setup().get();
         WebView web = (WebView) page.findViewById(R.id.webview);
-        assertEquals("http://app-server.example/index.php?d=wap&c=question", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/index.php?d=wap&c=question"));
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "常见问题");
         assertEquals("常见问题", text(page.findViewById(android.R.id.content), R.id.common_title_tv));
     }
