@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import cn.zalteno.floathotel.R;
+import cn.zalteno.floathotel.ServerTest;
 import cn.zalteno.floathotel.TestSupport;
 import cn.zalteno.floathotel.entity.UserEntityResponse;
 import cn.zalteno.floathotel.entity.UserInfoResponse;
@@ -40,20 +39,9 @@ import hotelserver.HotelServer;
 
 /** Issue 4: the account jobs, run from their screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends ServerTest {
     static final String MEMBER = "13800138000";
     static Intent started;
-    HotelServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     // ---- helpers, shared with ProfileJobsTest
 

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,25 +28,18 @@ import java.time.LocalDate;
 
 import cn.zalteno.floathotel.PaidAlipay;
 import cn.zalteno.floathotel.R;
+import cn.zalteno.floathotel.ServerTest;
 import cn.zalteno.floathotel.entity.HotelRoomEntity;
 import cn.zalteno.floathotel.utils.JsonUtil;
 import cn.zalteno.floathotel.wxapi.WXPayEntryActivity;
-import hotelserver.HotelServer;
 
 /** Booking a room and paying for it, logged in as the seed member (金卡会员 9.5折, 0 coins). */
 @RunWith(RobolectricTestRunner.class)
-public class BookingJobsTest {
-    HotelServer server;
+public class BookingJobsTest extends ServerTest {
 
     @Before
-    public void up() throws Exception {
-        server = startServer();
+    public void logIn() throws Exception {
         login(server, "13800138000");
-    }
-
-    @After
-    public void down() {
-        server.stop();
     }
 
     static <T extends Activity> T open(Class<T> c, Intent i) {

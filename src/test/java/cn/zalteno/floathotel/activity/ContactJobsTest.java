@@ -28,7 +28,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,25 +44,18 @@ import java.util.Collections;
 import java.util.List;
 
 import cn.zalteno.floathotel.R;
+import cn.zalteno.floathotel.ServerTest;
 import cn.zalteno.floathotel.TestSupport;
 import cn.zalteno.floathotel.manager.PreferenceManager;
-import hotelserver.HotelServer;
 
 /** Issue 9: the contact jobs, from the screens to the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactJobsTest {
+public class ContactJobsTest extends ServerTest {
     private static final String LI = "李四 13900139000 E12345678", ZHANG = "张三 13800138000 440101199001011234";
-    private HotelServer server;
 
     @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
+    public void logIn() throws Exception {
         TestSupport.login(server, "13800138000");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** The phone's contact book (already in name order): display name and number, in the columns asked for. */

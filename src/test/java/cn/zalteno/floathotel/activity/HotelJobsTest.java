@@ -12,8 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,25 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.zalteno.floathotel.R;
+import cn.zalteno.floathotel.ServerTest;
 import cn.zalteno.floathotel.calandar.ChooseDateAcivity;
 import cn.zalteno.floathotel.db.KeywordDao;
 import cn.zalteno.floathotel.utils.DateTimeUtil;
-import hotelserver.HotelServer;
 
 /** Finding hotels by city and by keyword, and a hotel's detail page. */
 @RunWith(RobolectricTestRunner.class)
-public class HotelJobsTest {
-    HotelServer server;
-
-    @Before
-    public void up() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void down() {
-        server.stop();
-    }
+public class HotelJobsTest extends ServerTest {
 
     static int count(RecyclerView rv) {
         return rv.getAdapter().getItemCount();

@@ -10,27 +10,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.zalteno.floathotel.R;
-import cn.zalteno.floathotel.TestSupport;
+import cn.zalteno.floathotel.ServerTest;
 import cn.zalteno.floathotel.fragment.ActivityFragment;
 import cn.zalteno.floathotel.fragment.MyCenterFragment;
 import cn.zalteno.floathotel.fragment.OrderFragment;
 import cn.zalteno.floathotel.fragment.ServiceFragment;
-import hotelserver.HotelServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends ServerTest {
 
     @Test
-    public void eachBottomTabShowsItsFragment() throws Exception {
-        HotelServer server = TestSupport.startServer();
-        try {
-            showsEachTab();
-        } finally {
-            server.stop();
-        }
-    }
-
-    private void showsEachTab() {
+    public void eachBottomTabShowsItsFragment() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[] tabs = {R.id.order_rl, R.id.service_rl, R.id.activity_rl, R.id.mine_rl};
         int[] icons = {R.id.order_iv, R.id.service_iv, R.id.activity_iv, R.id.mine_iv};

@@ -20,8 +20,6 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +31,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import cn.zalteno.floathotel.R;
+import cn.zalteno.floathotel.ServerTest;
 import cn.zalteno.floathotel.TestSupport;
 import cn.zalteno.floathotel.entity.CouponEntity;
 import cn.zalteno.floathotel.manager.PreferenceManager;
-import hotelserver.HotelServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MemberJobsTest {
-    private HotelServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class MemberJobsTest extends ServerTest {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();

@@ -9,32 +9,19 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.zalteno.floathotel.R;
+import cn.zalteno.floathotel.ServerTest;
 import cn.zalteno.floathotel.entity.OrderEntity;
 import cn.zalteno.floathotel.wxapi.WXPayEntryActivity;
-import hotelserver.HotelServer;
 
 /** My orders and the order detail; the seed member has orders 7..1 (newest first) in statuses 9, 0, -1, -2, 2, 3, 9. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
-    HotelServer server;
-
-    @Before
-    public void up() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void down() {
-        server.stop();
-    }
+public class OrderJobsTest extends ServerTest {
 
     static RecyclerView rows(OrderListActivity list) {
         return list.findViewById(R.id.xrecyclerview);

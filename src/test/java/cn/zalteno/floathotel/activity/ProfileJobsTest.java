@@ -32,7 +32,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,23 +46,16 @@ import java.net.URL;
 import java.time.Duration;
 
 import cn.zalteno.floathotel.R;
+import cn.zalteno.floathotel.ServerTest;
 import cn.zalteno.floathotel.TestSupport;
-import hotelserver.HotelServer;
 
 /** Issue 5: the profile and settings jobs, each started logged in through the app's own log in. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest {
-    HotelServer server;
+public class ProfileJobsTest extends ServerTest {
 
     @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
+    public void logIn() throws Exception {
         TestSupport.login(server, MEMBER);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     JsonObject member() throws Exception {

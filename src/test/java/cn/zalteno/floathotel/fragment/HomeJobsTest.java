@@ -20,8 +20,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +33,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import cn.zalteno.floathotel.R;
+import cn.zalteno.floathotel.ServerTest;
 import cn.zalteno.floathotel.activity.ChooseCityActivity;
 import cn.zalteno.floathotel.activity.HotelDetailActivity;
 import cn.zalteno.floathotel.activity.IntegralMarketActivity;
@@ -44,22 +43,10 @@ import cn.zalteno.floathotel.activity.WebviewActivity;
 import cn.zalteno.floathotel.calandar.ChooseDateAcivity;
 import cn.zalteno.floathotel.calandar.DayPickerView;
 import cn.zalteno.floathotel.utils.DateTimeUtil;
-import hotelserver.HotelServer;
 
 /** The home tab and what it opens: location, greeting, gallery, dates, city; the service and third tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
-    HotelServer server;
-
-    @Before
-    public void up() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void down() {
-        server.stop();
-    }
+public class HomeJobsTest extends ServerTest {
 
     /** MainActivity with its home tab laid out. */
     public static MainActivity home() {

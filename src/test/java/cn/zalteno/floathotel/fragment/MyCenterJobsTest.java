@@ -15,8 +15,6 @@ import android.view.View;
 
 import java.time.LocalDate;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zalteno.floathotel.R;
+import cn.zalteno.floathotel.ServerTest;
 import cn.zalteno.floathotel.TestSupport;
 import cn.zalteno.floathotel.activity.*;
-import hotelserver.HotelServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyCenterJobsTest {
-    private HotelServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class MyCenterJobsTest extends ServerTest {
 
     /** MainActivity switched to its fourth tab. */
     private static MainActivity center() {
