@@ -90,9 +90,10 @@ public class HotelServer {
         return store.madeCodes.get(mobile + "/" + type);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         HotelServer server = new HotelServer(Integer.parseInt(args[0]), Paths.get(args.length > 1 ? args[1] : DEFAULT_SEED));
         System.out.println("Hotel server stand-in listening on http://127.0.0.1:" + server.port() + "/");
+        Thread.currentThread().join(); // serves until the process is stopped
     }
 
     private void handle(HttpExchange ex) throws IOException {
