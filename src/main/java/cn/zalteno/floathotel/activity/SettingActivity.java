@@ -450,6 +450,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     preferenceManager.savePreference("dictionaryResponse", cardJson);
                     for (CardEntity cardEntity : cardEntities) {
                         cardList.add(cardEntity.getDictname());
+                        // The list may arrive after initView looked for the user's own ID type.
+                        if (userInfoResponse != null && userInfoResponse.getData() != null
+                                && cardEntity.getDictkey().equals(userInfoResponse.getData().getIdcardtype())) {
+                            card_type_tv.setText(cardEntity.getDictname());
+                        }
                     }
                 }
             }

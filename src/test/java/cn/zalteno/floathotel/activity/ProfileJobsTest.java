@@ -86,10 +86,9 @@ public class ProfileJobsTest extends ServerTest {
         return ((TextView) p.getContentView().findViewById(id)).getText().toString();
     }
 
-    /** The first visit caches the dictionary; the ID type is named from the cached one. */
+    /** The first visit caches the dictionary and names the ID type from it. */
     @Test
     public void profileScreen() {
-        profile();
         SettingActivity s = profile();
         assertEquals("小浮 138****8000 身份证 440101199001011234", shown(s, R.id.name_tv) + " " + shown(s, R.id.tel_tv) + " "
                 + shown(s, R.id.card_type_tv) + " " + shown(s, R.id.card_number_tv));
