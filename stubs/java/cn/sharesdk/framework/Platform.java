@@ -65,8 +65,6 @@ public class Platform {
         db.userName = Build.MODEL;
         db.userIcon = "";
         db.userGender = "";
-        db.expiresTime = 0;
-        db.expiresIn = 0;
     }
 
     private static String hash(String s) {
@@ -77,9 +75,7 @@ public class Platform {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onComplete(Platform.this, action, res);
-                }
+                listener.onComplete(Platform.this, action, res);
             }
         });
     }

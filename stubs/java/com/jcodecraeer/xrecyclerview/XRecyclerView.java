@@ -17,16 +17,8 @@ public class XRecyclerView extends RecyclerView {
     private float downY;
     private LoadingListener loadingListener;
 
-    public XRecyclerView(Context context) {
-        super(context);
-    }
-
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setPullRefreshEnabled(boolean enabled) {
@@ -62,7 +54,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private void checkLoadMore() {
-        if (loading || loadingListener == null) {
+        if (loading) {
             return;
         }
         int count = getAdapter().getItemCount();
@@ -83,7 +75,7 @@ public class XRecyclerView extends RecyclerView {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && pullRefreshEnabled && !refreshing
-                && loadingListener != null && !canScrollVertically(-1)
+                && !canScrollVertically(-1)
                 && ev.getY() - downY > 60 * getResources().getDisplayMetrics().density) {
             refreshing = true;
             loadingListener.onRefresh();

@@ -72,16 +72,12 @@ public abstract class IndexableAdapter<T extends IndexableEntity> {
                     @Override
                     public void run() {
                         items = sorted;
-                        if (observer != null) {
-                            observer.onInited();
+                        observer.onInited();
+                        List<T> result = new ArrayList<>();
+                        for (Item<T> item : sorted) {
+                            result.add(item.entity);
                         }
-                        if (callback != null) {
-                            List<T> result = new ArrayList<>();
-                            for (Item<T> item : sorted) {
-                                result.add(item.entity);
-                            }
-                            callback.onFinished(result);
-                        }
+                        callback.onFinished(result);
                     }
                 });
             }

@@ -43,10 +43,6 @@ public class IndexableLayout extends FrameLayout {
     private final List<SimpleHeaderAdapter> headers = new ArrayList<>();
     private IndexableAdapter adapter;
 
-    public IndexableLayout(Context context) {
-        this(context, null);
-    }
-
     public IndexableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         recyclerView = new RecyclerView(context);
@@ -84,16 +80,14 @@ public class IndexableLayout extends FrameLayout {
                 addContent(header.adapter, header.datas.get(i), i);
             }
         }
-        if (adapter != null) {
-            String last = null;
-            for (Object o : adapter.items) {
-                IndexableAdapter.Item item = (IndexableAdapter.Item) o;
-                if (!item.index.equals(last)) {
-                    last = item.index;
-                    addTitle(adapter, item.index, item.index);
-                }
-                addContent(adapter, item.entity, item.originalPosition);
+        String last = null;
+        for (Object o : adapter.items) {
+            IndexableAdapter.Item item = (IndexableAdapter.Item) o;
+            if (!item.index.equals(last)) {
+                last = item.index;
+                addTitle(adapter, item.index, item.index);
             }
+            addContent(adapter, item.entity, item.originalPosition);
         }
         recyclerView.getAdapter().notifyDataSetChanged();
         indexBar.invalidate();
@@ -150,9 +144,9 @@ public class IndexableLayout extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     int current = holder.getAdapterPosition();
-                    if (row.title && row.adapter.titleListener != null) {
+                    if (row.title) {
                         row.adapter.titleListener.onItemClick(v, current, row.text);
-                    } else if (!row.title && row.adapter.contentListener != null) {
+                    } else {
                         row.adapter.contentListener.onItemClick(v, row.originalPosition, current, row.entity);
                     }
                 }

@@ -1,7 +1,7 @@
 // Stand-in for an outside download library that no registry serves.
 // Here: downloads the url into the app's external files/download dir (or its cache dir),
 // named after the url's last path segment, reporting progress to the FileCallback on the
-// main thread. The tag is the caller's Context; it also tags the okhttp3 request.
+// main thread. The tag is the caller's Context.
 // Like the app's HttpManager, the system property "floathotel.server", when set, replaces the
 // scheme, host and port of the url.
 package com.lzy.okgo.request;
@@ -51,7 +51,7 @@ public class GetRequest {
             HttpUrl s = HttpUrl.get(server);
             target = target.newBuilder().scheme(s.scheme()).host(s.host()).port(s.port()).build();
         }
-        Request request = new Request.Builder().url(target).tag(tag).build();
+        Request request = new Request.Builder().url(target).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -63,7 +63,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return lists == null ? 0 : lists.size();
+        return lists.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

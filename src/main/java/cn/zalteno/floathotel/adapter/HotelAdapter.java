@@ -75,16 +75,14 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemClickLitener != null) {
-                    mOnItemClickLitener.onItemClick(v, position);
-                }
+                mOnItemClickLitener.onItemClick(v, position);
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return lists == null ? 0 : lists.size();
+        return lists.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -57,7 +57,7 @@ public class HotelRoomListAdapter extends RecyclerView.Adapter<HotelRoomListAdap
 
     @Override
     public int getItemCount() {
-        return lists == null ? 0 : lists.size();
+        return lists.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

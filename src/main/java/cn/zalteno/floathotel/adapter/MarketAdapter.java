@@ -59,7 +59,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        return lists == null ? 0 : lists.size();
+        return lists.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -45,7 +45,7 @@ public class WalletListAdapter extends RecyclerView.Adapter<WalletListAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return lists == null ? 0 : lists.size();
+        return lists.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

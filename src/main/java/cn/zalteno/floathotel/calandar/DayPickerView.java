@@ -16,12 +16,6 @@ public class DayPickerView extends RecyclerView {
 		public int leastDaysNum;
 		public int mostDaysNum;
 
-		public DataModel() {
-		}
-	}
-
-	public DayPickerView(Context context) {
-		this(context, null);
 	}
 
 	public DayPickerView(Context context, AttributeSet attrs) {

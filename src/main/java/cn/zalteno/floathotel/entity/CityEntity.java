@@ -11,10 +11,6 @@ public class CityEntity implements IndexableEntity, Serializable {
 
 	private String regionid;
 	private String regionname;
-	/**
-	 * regionname 的拼音，由索引填入
-	 */
-	private String pinyin;
 
 	public String getRegionid() {
 		return regionid;
@@ -36,7 +32,6 @@ public class CityEntity implements IndexableEntity, Serializable {
 
 	@Override
 	public void setFieldPinyinIndexBy(String field) {
-		this.pinyin = field;
 	}
 
 }

@@ -10,10 +10,6 @@ import android.view.View;
  */
 public class Gallery extends ViewPager {
 
-    public Gallery(Context context) {
-        this(context, null);
-    }
-
     public Gallery(Context context, AttributeSet attrs) {
         super(context, attrs);
         // pages take the width between the paddings; the side pages are drawn in the paddings

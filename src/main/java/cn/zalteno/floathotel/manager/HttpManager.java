@@ -51,7 +51,7 @@ public class HttpManager {
 				builder.add(e.getKey(), e.getValue());
 			}
 		}
-		enqueue(url, builder.build(), callback, null);
+		enqueue(url, builder.build(), callback);
 	}
 
 	public static UploadDelegate getUploadDelegate() {
@@ -67,8 +67,8 @@ public class HttpManager {
 		return result;
 	}
 
-	private static <T> void enqueue(String url, RequestBody body, final ResultCallback<T> callback, Object tag) {
-		Request.Builder builder = new Request.Builder().url(serverUrl(url)).post(body).tag(tag);
+	private static <T> void enqueue(String url, RequestBody body, final ResultCallback<T> callback) {
+		Request.Builder builder = new Request.Builder().url(serverUrl(url)).post(body);
 		String session = new PreferenceManager(App.getContext()).getString(SESSION);
 		if (!StringUtil.isNullOrEmpty(session)) {
 			builder.header("Cookie", SESSION + "=" + session);
@@ -152,7 +152,7 @@ public class HttpManager {
 				}
 			}
 			builder.addFormDataPart(fileKey, file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
-			enqueue(url, builder.build(), callback, tag);
+			enqueue(url, builder.build(), callback);
 		}
 	}
 

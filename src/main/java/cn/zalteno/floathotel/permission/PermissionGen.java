@@ -19,7 +19,7 @@ import cn.zalteno.floathotel.permission.internal.ValidateUtil;
 public class PermissionGen {
     private Activity activity;
     private int requestCode;
-    private String[] permissions = new String[0];
+    private String[] permissions;
 
     private PermissionGen(Activity activity) {
         this.activity = activity;
@@ -51,13 +51,8 @@ public class PermissionGen {
         if (missing.isEmpty()) {
             // Already granted: deliver the result through the activity's own callback, so an
             // activity that passes results on to its fragments reaches them too.
-            int[] grants = new int[permissions.length];
-            if (activity instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
-                ((ActivityCompat.OnRequestPermissionsResultCallback) activity)
-                        .onRequestPermissionsResult(requestCode, permissions, grants);
-            } else {
-                onRequestPermissionsResult(activity, requestCode, permissions, grants);
-            }
+            ((ActivityCompat.OnRequestPermissionsResultCallback) activity)
+                    .onRequestPermissionsResult(requestCode, permissions, new int[permissions.length]);
         } else {
             ActivityCompat.requestPermissions(activity, missing.toArray(new String[missing.size()]), requestCode);
         }

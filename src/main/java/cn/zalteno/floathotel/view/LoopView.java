@@ -31,10 +31,6 @@ public class LoopView extends View {
     // distance scrolled from the first item, in pixels; item i is in the middle at offset i * itemHeight
     private int offset;
 
-    public LoopView(Context context) {
-        this(context, null);
-    }
-
     public LoopView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics());
@@ -155,7 +151,7 @@ public class LoopView extends View {
         if (offset != target) {
             scroller.startScroll(0, offset, 0, target - offset, 150);
             invalidate();
-        } else if (loopListener != null) {
+        } else {
             loopListener.onItemSelect(index);
         }
     }

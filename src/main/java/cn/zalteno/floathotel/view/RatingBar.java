@@ -26,10 +26,6 @@ public class RatingBar extends View {
         void onRatingChange(float RatingCount);
     }
 
-    public RatingBar(Context context) {
-        this(context, null);
-    }
-
     public RatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

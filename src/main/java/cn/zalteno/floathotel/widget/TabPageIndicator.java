@@ -23,7 +23,6 @@ public class TabPageIndicator extends LinearLayout {
         MODE_WEIGHT_NOEXPAND_SAME
     }
 
-    private IndicatorMode indicatorMode = IndicatorMode.MODE_WEIGHT_NOEXPAND_SAME;
     private final Paint indicatorPaint = new Paint();
     private int indicatorHeight;
     private int textColor = 0xFF666666;
@@ -32,10 +31,6 @@ public class TabPageIndicator extends LinearLayout {
     private int currentPosition;
     private float positionOffset;
     private int selectedPosition;
-
-    public TabPageIndicator(Context context) {
-        this(context, null);
-    }
 
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -84,8 +79,6 @@ public class TabPageIndicator extends LinearLayout {
     }
 
     public void setIndicatorMode(IndicatorMode indicatorMode) {
-        this.indicatorMode = indicatorMode;
-        invalidate();
     }
 
     public void setIndicatorHeight(int indicatorHeight) {

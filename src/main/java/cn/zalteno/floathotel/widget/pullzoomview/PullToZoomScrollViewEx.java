@@ -26,10 +26,6 @@ public class PullToZoomScrollViewEx extends ScrollView implements IPullToZoom<Sc
     private boolean zooming;
     private ValueAnimator restoreAnimator;
 
-    public PullToZoomScrollViewEx(Context context) {
-        this(context, null);
-    }
-
     public PullToZoomScrollViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
         rootContainer = new LinearLayout(context);
@@ -41,17 +37,11 @@ public class PullToZoomScrollViewEx extends ScrollView implements IPullToZoom<Sc
     }
 
     public void setHeaderView(View headerView) {
-        if (this.headerView != null) {
-            headerContainer.removeView(this.headerView);
-        }
         this.headerView = headerView;
         headerContainer.addView(headerView);
     }
 
     public void setZoomView(View zoomView) {
-        if (this.zoomView != null) {
-            headerContainer.removeView(this.zoomView);
-        }
         this.zoomView = zoomView;
         headerContainer.addView(zoomView, 0, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -8,6 +8,5 @@ import java.util.ArrayList;
 public class PlatformPageAdapterLand extends PlatformPageAdapter {
 
     public PlatformPageAdapterLand(PlatformPageLand page, ArrayList<Object> cells) {
-        super(page, cells);
     }
 }

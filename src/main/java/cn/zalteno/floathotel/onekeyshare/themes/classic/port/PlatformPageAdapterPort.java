@@ -8,6 +8,5 @@ import java.util.ArrayList;
 public class PlatformPageAdapterPort extends PlatformPageAdapter {
 
     public PlatformPageAdapterPort(PlatformPagePort page, ArrayList<Object> cells) {
-        super(page, cells);
     }
 }
