@@ -11,6 +11,10 @@ public class CityEntity implements IndexableEntity, Serializable {
 
 	private String regionid;
 	private String regionname;
+	/**
+	 * regionname 的拼音，由索引填入
+	 */
+	private String pinyin;
 
 	public String getRegionid() {
 		return regionid;
@@ -32,6 +36,7 @@ public class CityEntity implements IndexableEntity, Serializable {
 
 	@Override
 	public void setFieldPinyinIndexBy(String field) {
+		this.pinyin = field;
 	}
 
 }

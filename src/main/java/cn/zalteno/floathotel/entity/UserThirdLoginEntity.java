@@ -8,9 +8,12 @@ import java.io.Serializable;
 public class UserThirdLoginEntity implements Serializable {
 
 	private String userId;
+	private String platform;
 	private String nickname;
 	private String portrait;
 	private String token;
+	private String gendre;
+	private String city;
 
 	public String getUserId() {
 		return userId;
@@ -33,6 +36,7 @@ public class UserThirdLoginEntity implements Serializable {
 	}
 
 	public void setPlatform(String platform) {
+		this.platform = platform;
 	}
 
 	public void setNickname(String nickname) {
@@ -48,9 +52,11 @@ public class UserThirdLoginEntity implements Serializable {
 	}
 
 	public void setGendre(String gendre) {
+		this.gendre = gendre;
 	}
 
 	public void setCity(String city) {
+		this.city = city;
 	}
 
 }

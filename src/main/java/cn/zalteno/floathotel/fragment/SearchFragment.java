@@ -23,6 +23,7 @@ import java.util.List;
  * returned to the host as ChooseCityActivity returns its own picks.
  */
 public class SearchFragment extends Fragment {
+    private String catId;
     private List<CityEntity> cities = new ArrayList<>();
     private ArrayAdapter<String> adapter;
 
@@ -52,6 +53,7 @@ public class SearchFragment extends Fragment {
     }
 
     public void setCatId(String catId) {
+        this.catId = catId;
     }
 
     public void bindDatas(List<CityEntity> datas) {

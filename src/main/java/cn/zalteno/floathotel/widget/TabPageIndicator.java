@@ -79,6 +79,7 @@ public class TabPageIndicator extends LinearLayout {
     }
 
     public void setIndicatorMode(IndicatorMode indicatorMode) {
+        // Equal-weight tabs are the only mode, so there is nothing to switch.
     }
 
     public void setIndicatorHeight(int indicatorHeight) {

@@ -8,5 +8,6 @@ import java.util.ArrayList;
 public class PlatformPageAdapterLand extends PlatformPageAdapter {
 
     public PlatformPageAdapterLand(PlatformPageLand page, ArrayList<Object> cells) {
+        super(page, cells);
     }
 }

@@ -8,5 +8,6 @@ import java.util.ArrayList;
 public class PlatformPageAdapterPort extends PlatformPageAdapter {
 
     public PlatformPageAdapterPort(PlatformPagePort page, ArrayList<Object> cells) {
+        super(page, cells);
     }
 }
