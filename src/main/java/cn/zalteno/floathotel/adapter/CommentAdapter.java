@@ -16,10 +16,8 @@ import java.util.List;
  * Comment rows of one comments tab: hotel, room, and score and text once reviewed. Rows not yet
  * reviewed (commentstatus not "1") show a review button that reports to the OnClickCallBack.
  */
-public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHolder> {
+public class CommentAdapter extends ListAdapter<CommentEntity, CommentAdapter.ViewHolder> {
 
-    private Context context;
-    private List<CommentEntity> lists;
     private OnClickCallBack callBack;
 
     public interface OnClickCallBack {
@@ -27,14 +25,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
     }
 
     public CommentAdapter(Context context, List<CommentEntity> lists, OnClickCallBack callBack) {
-        this.context = context;
-        this.lists = lists;
+        super(context, lists);
         this.callBack = callBack;
-    }
-
-    public void setLists(List<CommentEntity> lists) {
-        this.lists = lists;
-        notifyDataSetChanged();
     }
 
     @Override
@@ -59,11 +51,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                 callBack.clickCallBack(v, position);
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return lists.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -15,10 +15,8 @@ import java.util.List;
 /**
  * Coupon rows of the my-coupons screen: amount, name, minimum spend and end date. A tap reports the row's index.
  */
-public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder> {
+public class CouponAdapter extends ListAdapter<CouponEntity, CouponAdapter.ViewHolder> {
 
-    private Context context;
-    private List<CouponEntity> lists;
     private OnItemClickLitener mOnItemClickLitener;
 
     public interface OnItemClickLitener {
@@ -28,17 +26,11 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
     }
 
     public CouponAdapter(Context context, List<CouponEntity> lists) {
-        this.context = context;
-        this.lists = lists;
+        super(context, lists);
     }
 
     public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
         this.mOnItemClickLitener = mOnItemClickLitener;
-    }
-
-    public void setLists(List<CouponEntity> lists) {
-        this.lists = lists;
-        notifyDataSetChanged();
     }
 
     @Override
@@ -58,11 +50,6 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
                 mOnItemClickLitener.onItemClick(v, position);
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return lists.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

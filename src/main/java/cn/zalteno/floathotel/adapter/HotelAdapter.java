@@ -21,10 +21,8 @@ import java.util.List;
  * Hotel rows of the hotel list and search screens: cover, name, address, score, distance and
  * lowest price. A tap reports the row's index in the list.
  */
-public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> {
+public class HotelAdapter extends ListAdapter<HotelListEntity, HotelAdapter.ViewHolder> {
 
-    private Context context;
-    private List<HotelListEntity> lists;
     private OnItemClickLitener mOnItemClickLitener;
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.mipmap.buffer_img)
@@ -41,17 +39,11 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
     }
 
     public HotelAdapter(Context context, List<HotelListEntity> lists) {
-        this.context = context;
-        this.lists = lists;
+        super(context, lists);
     }
 
     public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
         this.mOnItemClickLitener = mOnItemClickLitener;
-    }
-
-    public void setLists(List<HotelListEntity> lists) {
-        this.lists = lists;
-        notifyDataSetChanged();
     }
 
     public void clear() {
@@ -78,11 +70,6 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
                 mOnItemClickLitener.onItemClick(v, position);
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return lists.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

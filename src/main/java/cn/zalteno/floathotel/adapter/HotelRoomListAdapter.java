@@ -16,10 +16,8 @@ import java.util.List;
  * Room rows of the hotel detail screen: name, nightly price and a book button that reports to the
  * OnClickCallBack.
  */
-public class HotelRoomListAdapter extends RecyclerView.Adapter<HotelRoomListAdapter.ViewHolder> {
+public class HotelRoomListAdapter extends ListAdapter<HotelRoomEntity, HotelRoomListAdapter.ViewHolder> {
 
-    private Context context;
-    private List<HotelRoomEntity> lists;
     private OnClickCallBack callBack;
 
     public interface OnClickCallBack {
@@ -27,14 +25,8 @@ public class HotelRoomListAdapter extends RecyclerView.Adapter<HotelRoomListAdap
     }
 
     public HotelRoomListAdapter(Context context, List<HotelRoomEntity> lists, OnClickCallBack callBack) {
-        this.context = context;
-        this.lists = lists;
+        super(context, lists);
         this.callBack = callBack;
-    }
-
-    public void setLists(List<HotelRoomEntity> lists) {
-        this.lists = lists;
-        notifyDataSetChanged();
     }
 
     @Override
@@ -53,11 +45,6 @@ public class HotelRoomListAdapter extends RecyclerView.Adapter<HotelRoomListAdap
                 callBack.clickCallBack(v, position);
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return lists.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

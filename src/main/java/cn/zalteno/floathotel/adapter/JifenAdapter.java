@@ -15,19 +15,10 @@ import java.util.List;
 /**
  * Point-bill rows: title, date and time, and point amount.
  */
-public class JifenAdapter extends RecyclerView.Adapter<JifenAdapter.ViewHolder> {
-
-    private Context context;
-    private List<JifenEntity> lists;
+public class JifenAdapter extends ListAdapter<JifenEntity, JifenAdapter.ViewHolder> {
 
     public JifenAdapter(Context context, List<JifenEntity> lists) {
-        this.context = context;
-        this.lists = lists;
-    }
-
-    public void setLists(List<JifenEntity> lists) {
-        this.lists = lists;
-        notifyDataSetChanged();
+        super(context, lists);
     }
 
     @Override
@@ -41,11 +32,6 @@ public class JifenAdapter extends RecyclerView.Adapter<JifenAdapter.ViewHolder> 
         holder.title_tv.setText(entity.getTitle());
         holder.date_tv.setText(entity.getBilldate() + " " + entity.getBilltime());
         holder.num_tv.setText(entity.getPointnum());
-    }
-
-    @Override
-    public int getItemCount() {
-        return lists.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

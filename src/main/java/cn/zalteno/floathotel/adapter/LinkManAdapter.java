@@ -15,10 +15,8 @@ import java.util.List;
 /**
  * Contact rows: name, mobile number and card number. A tap reports the row's index.
  */
-public class LinkManAdapter extends RecyclerView.Adapter<LinkManAdapter.ViewHolder> {
+public class LinkManAdapter extends ListAdapter<LinkManEntity, LinkManAdapter.ViewHolder> {
 
-    private Context context;
-    private List<LinkManEntity> lists;
     private OnItemClickLitener mOnItemClickLitener;
 
     public interface OnItemClickLitener {
@@ -28,17 +26,11 @@ public class LinkManAdapter extends RecyclerView.Adapter<LinkManAdapter.ViewHold
     }
 
     public LinkManAdapter(Context context, List<LinkManEntity> lists) {
-        this.context = context;
-        this.lists = lists;
+        super(context, lists);
     }
 
     public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
         this.mOnItemClickLitener = mOnItemClickLitener;
-    }
-
-    public void setLists(List<LinkManEntity> lists) {
-        this.lists = lists;
-        notifyDataSetChanged();
     }
 
     @Override
@@ -58,11 +50,6 @@ public class LinkManAdapter extends RecyclerView.Adapter<LinkManAdapter.ViewHold
                 mOnItemClickLitener.onItemClick(v, position);
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return lists.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -16,10 +16,8 @@ import java.util.List;
  * Points-market rows: card name, amount, minimum spend, point price and an exchange button that
  * reports to the OnClickCallBack.
  */
-public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.ViewHolder> {
+public class MarketAdapter extends ListAdapter<IntegralEntity, MarketAdapter.ViewHolder> {
 
-    private Context context;
-    private List<IntegralEntity> lists;
     private OnClickCallBack callBack;
 
     public interface OnClickCallBack {
@@ -27,14 +25,8 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.ViewHolder
     }
 
     public MarketAdapter(Context context, List<IntegralEntity> lists, OnClickCallBack callBack) {
-        this.context = context;
-        this.lists = lists;
+        super(context, lists);
         this.callBack = callBack;
-    }
-
-    public void setLists(List<IntegralEntity> lists) {
-        this.lists = lists;
-        notifyDataSetChanged();
     }
 
     @Override
@@ -55,11 +47,6 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.ViewHolder
                 callBack.clickCallBack(v, position);
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return lists.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

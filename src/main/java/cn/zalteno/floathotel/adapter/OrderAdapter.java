@@ -17,10 +17,8 @@ import java.util.List;
  * button that reports to the OnClickCallBack; taps and long presses on a row go to the
  * OnItemClickLitener.
  */
-public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> {
+public class OrderAdapter extends ListAdapter<OrderEntity, OrderAdapter.ViewHolder> {
 
-    private Context context;
-    private List<OrderEntity> lists;
     private OnClickCallBack callBack;
     private OnItemClickLitener mOnItemClickLitener;
 
@@ -35,18 +33,12 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
     }
 
     public OrderAdapter(Context context, List<OrderEntity> lists, OnClickCallBack callBack) {
-        this.context = context;
-        this.lists = lists;
+        super(context, lists);
         this.callBack = callBack;
     }
 
     public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
         this.mOnItemClickLitener = mOnItemClickLitener;
-    }
-
-    public void setLists(List<OrderEntity> lists) {
-        this.lists = lists;
-        notifyDataSetChanged();
     }
 
     @Override
@@ -100,11 +92,6 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             return "已退房";
         }
         return "";
-    }
-
-    @Override
-    public int getItemCount() {
-        return lists.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

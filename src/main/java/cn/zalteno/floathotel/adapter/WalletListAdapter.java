@@ -15,19 +15,10 @@ import java.util.List;
 /**
  * Wallet-bill rows: title, date and time, and amount.
  */
-public class WalletListAdapter extends RecyclerView.Adapter<WalletListAdapter.ViewHolder> {
-
-    private Context context;
-    private List<WalletListEntity> lists;
+public class WalletListAdapter extends ListAdapter<WalletListEntity, WalletListAdapter.ViewHolder> {
 
     public WalletListAdapter(Context context, List<WalletListEntity> lists) {
-        this.context = context;
-        this.lists = lists;
-    }
-
-    public void setLists(List<WalletListEntity> lists) {
-        this.lists = lists;
-        notifyDataSetChanged();
+        super(context, lists);
     }
 
     @Override
@@ -41,11 +32,6 @@ public class WalletListAdapter extends RecyclerView.Adapter<WalletListAdapter.Vi
         holder.title_tv.setText(entity.getTitle());
         holder.date_tv.setText(entity.getBilldate() + " " + entity.getBilltime());
         holder.num_tv.setText("¥" + entity.getCoinnum());
-    }
-
-    @Override
-    public int getItemCount() {
-        return lists.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
