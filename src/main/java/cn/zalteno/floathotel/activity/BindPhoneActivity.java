@@ -147,6 +147,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     // info is requested.
                     MyToast.makeImgAndTextToast(BindPhoneActivity.this, getResources().getDrawable(R.mipmap.load_success_icon), response.getMessage(), 1500).show();
                 } else {//登录失败
+                    dismissLoadingDialog();
                     MyToast.makeImgAndTextToast(BindPhoneActivity.this, getResources().getDrawable(R.mipmap.load_fail_icon), response.getMessage(), 1500).show();
                 }
             }

@@ -115,7 +115,7 @@ public class FindPassswordActivity extends BaseActivity implements View.OnClickL
         params.put("mobile", input_phone_et.getText().toString().trim());
         params.put("password", input_password_et.getText().toString().trim());
         params.put("verify", input_checkcode_et.getText().toString().trim());
-        HttpManager.postAsync("http://app-backend.example/" + Api.RESET_PASSWORD_ACTION, params, new HttpManager.ResultCallback<Response>() {
+        HttpManager.postAsync("https://app-backend.example/" + Api.RESET_PASSWORD_ACTION, params, new HttpManager.ResultCallback<Response>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);

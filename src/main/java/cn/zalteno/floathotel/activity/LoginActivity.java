@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
 
-        HttpManager.postAsync("http://api.example/" + Api.LOGIN_ACTION, params, new HttpManager.ResultCallback<UserEntityResponse>() {
+        HttpManager.postAsync("https://api.example/" + Api.LOGIN_ACTION, params, new HttpManager.ResultCallback<UserEntityResponse>() {
 
             @Override
             public void onBefore(Request request) {
@@ -427,15 +427,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     entity.setNickname(res.get("userName").toString());
                     entity.setPortrait(res.get("userIcon").toString());
                     entity.setToken(res.get("token").toString());
-                    if (res.get("userGender").toString().equals("m")) {
+                    if ("m".equals(res.get("userGender"))) {
                         entity.setGendre("1");
-                    } else if (res.get("userGender").toString().equals("f")) {
+                    } else if ("f".equals(res.get("userGender"))) {
                         entity.setGendre("2");
                     } else {
                         entity.setGendre("0");
                     }
 
-                    entity.setCity(res.get("province").toString());
+                    if (res.get("province") != null)
+                        entity.setCity(res.get("province").toString());
                     thirdLogin(entity, Api.SHARE_QQ_ACTION);
                 } else if (res.get("falg").equals("SinaWeibo")) {
                     entity.setUserId(res.get("userId").toString());
@@ -443,15 +444,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     entity.setNickname(res.get("userName").toString());
                     entity.setPortrait(res.get("userIcon").toString());
                     entity.setToken(res.get("token").toString());
-                    if (res.get("userGender").toString().equals("m")) {
+                    if ("m".equals(res.get("userGender"))) {
                         entity.setGendre("1");
-                    } else if (res.get("userGender").toString().equals("f")) {
+                    } else if ("f".equals(res.get("userGender"))) {
                         entity.setGendre("2");
                     } else {
                         entity.setGendre("0");
                     }
 
-                    entity.setCity(res.get("location").toString());
+                    if (res.get("location") != null)
+                        entity.setCity(res.get("location").toString());
                     thirdLogin(entity, Api.SHARE_WEIBO_ACTION);
                 } else {
                     entity.setUserId(res.get("userId").toString());
@@ -492,7 +494,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         params.put("useravatar", userThirdLoginEntity.getPortrait());
 
 
-        HttpManager.postAsync("http://api.example/" + action, params, new HttpManager.ResultCallback<UserEntityResponse>() {
+        HttpManager.postAsync("https://api.example/" + action, params, new HttpManager.ResultCallback<UserEntityResponse>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);

@@ -159,7 +159,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         params.put("password", input_password_et.getText().toString().trim());
         params.put("verify", input_check_code_et.getText().toString().trim());
 
-        HttpManager.postAsync("http://api.example/" + Api.RESET_PASSWORD_ACTION, params, new HttpManager.ResultCallback<Response>() {
+        HttpManager.postAsync("https://api.example/" + Api.RESET_PASSWORD_ACTION, params, new HttpManager.ResultCallback<Response>() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);

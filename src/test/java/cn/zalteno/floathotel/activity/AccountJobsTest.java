@@ -26,7 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
 
 import cn.zalteno.floathotel.R;
 import cn.zalteno.floathotel.ServerTest;
@@ -186,6 +193,9 @@ public class AccountJobsTest extends ServerTest {
         waitFor(login::isFinishing);
         BindPhoneActivity bind = next(login, BindPhoneActivity.class);
         typeIn(bind, R.id.input_phone_et, "13900001111");
+        typeIn(bind, R.id.input_check_code_et, "000000");
+        assertEquals("验证码错误", tap(bind, R.id.confirm_tv));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         typeIn(bind, R.id.input_check_code_et, code(server, bind, R.id.get_code_tv, "13900001111", "login"));
         click(bind, R.id.confirm_tv);
         waitFor(bind::isFinishing);
@@ -202,6 +212,22 @@ public class AccountJobsTest extends ServerTest {
         click(wechat, R.id.wechat_rl);
         waitFor(wechat::isFinishing);
         next(wechat, BindPhoneActivity.class);
+    }
+
+    /** A QQ or Weibo profile without gender and place still goes on to the bind screen. */
+    @Test
+    public void thirdPartyProfileGaps() throws Exception {
+        Field gender = PlatformDb.class.getDeclaredField("userGender");
+        gender.setAccessible(true);
+        for (String name : new String[]{QZone.NAME, SinaWeibo.NAME}) {
+            LoginActivity login = open(LoginActivity.class, null);
+            Platform p = ShareSDK.getPlatform(name);
+            p.setPlatformActionListener(login);
+            p.authorize();
+            gender.set(p.getDb(), null);
+            login.onComplete(p, Platform.ACTION_USER_INFOR, new HashMap<>());
+            waitFor(login::isFinishing);
+        }
     }
 
     @Test
