@@ -129,6 +129,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Request request, Exception e) {
+                showToast("登录失败");
                 dismissLoadingDialog();
             }
 
@@ -258,6 +259,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         return verificationResult;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     /**
      * 提交用户信息到后台
      */
@@ -277,7 +284,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Request request, Exception e) {
-
+                showToast("绑定失败");
             }
 
             @Override
@@ -379,8 +386,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         // Passes the entity and action fields read in initView, not values from
                         // this response.
                         bindPlatform(entity, action);
+                        return;
                     }
                 }
+                dismissLoadingDialog();
+                showToast("获取用户信息失败");
             }
         });
     }

@@ -90,7 +90,6 @@ public class FindPassswordActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.send_check_code_tv:
-                startTime();
                 getCheckCode();
                 break;
             case R.id.next_step_tv:
@@ -101,7 +100,7 @@ public class FindPassswordActivity extends BaseActivity implements View.OnClickL
                     } else {
                         getCheckCode();
                     }
-                } else {
+                } else if (TextUtils.isEmpty(input_phone_et.getText().toString().trim())) {
                     showToast("请输入手机号");
                 }
                 break;
@@ -199,7 +198,7 @@ public class FindPassswordActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Request request, Exception e) {
-
+                showToast("获取验证码失败");
             }
 
             @Override
@@ -239,5 +238,11 @@ public class FindPassswordActivity extends BaseActivity implements View.OnClickL
     public void finish() {
         super.finish();
         overridePendingTransition(0, R.anim.bottom_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 }

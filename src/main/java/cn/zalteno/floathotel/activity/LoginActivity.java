@@ -191,17 +191,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             case R.id.qq_rl:
                 Platform qzone = ShareSDK.getPlatform(QZone.NAME);
-                qzone.authorize();
                 authorize(qzone);
                 break;
             case R.id.wechat_rl:
                 Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-                wechat.authorize();
                 authorize(wechat);
                 break;
             case R.id.weibo_rl:
                 Platform sina = ShareSDK.getPlatform(SinaWeibo.NAME);
-                sina.authorize();
                 authorize(sina);
                 break;
             case R.id.send_check_code_tv:
@@ -228,6 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 手动结束计时
      */
     private void stopTime() {
+        time.cancel();
         time.onFinish();
     }
 
@@ -251,6 +249,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         HttpManager.postAsync("http://api.example/" + Api.SEND_CHECK_CODE_ACTION, params, new HttpManager.ResultCallback<Response>() {
             @Override
             public void onError(Request request, Exception e) {
+                showToast("获取验证码失败");
             }
 
             @Override
@@ -359,7 +358,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onError(Request request, Exception e) {
-
+                showToast("获取用户信息失败");
                 dialog.dismiss();
             }
 
@@ -391,6 +390,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onError(Request request, Exception e) {
+                finish();
             }
 
             @Override
@@ -574,7 +574,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        time.cancel();
         dismissLoadingDialog();
     }
 

@@ -210,6 +210,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     /**
      * 定时器
      */
