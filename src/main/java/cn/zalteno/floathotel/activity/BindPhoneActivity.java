@@ -354,6 +354,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     // a toast.
                     BindPhoneActivity.this.finish();
                 } else {
+                    dismissLoadingDialog();
                     MyToast.makeImgAndTextToast(BindPhoneActivity.this, getResources().getDrawable(R.mipmap.load_fail_icon), response.getMessage(), 1000).show();
                 }
             }
