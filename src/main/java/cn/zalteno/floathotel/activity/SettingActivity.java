@@ -111,7 +111,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             userInfoResponse = (UserInfoResponse) JsonUtil.read2Object(userJson, UserInfoResponse.class);
         }
         if (userInfoResponse != null && userInfoResponse.getData() != null) {
-            if (userInfoResponse.getData().getUseravatar_middle().contains("static")) {
+            if (StringUtil.isNullOrEmpty(userInfoResponse.getData().getUseravatar_middle())) {
+                head_iv.setImageResource(R.mipmap.buffer_img);
+            } else if (userInfoResponse.getData().getUseravatar_middle().contains("static")) {
                 ImageLoader.getInstance().displayImage("http://app-server.example/" + userInfoResponse.getData().getUseravatar_middle(), head_iv, options);
             } else {
                 ImageLoader.getInstance().displayImage("http://app-server.example/static/" + userInfoResponse.getData().getUseravatar_middle(), head_iv, options);
@@ -243,6 +245,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(Response response) {
                 if (response.isSuccess()) {
                     card_type_tv.setText(cardType);
+                    if (userInfoResponse != null && userInfoResponse.getData() != null) {
+                        userInfoResponse.getData().setIdcardtype(index);
+                        preferenceManager.saveUserInfo("user_info", JsonUtil.toJson(userInfoResponse));
+                    }
                 }
                 showToast(response.getMessage());
             }

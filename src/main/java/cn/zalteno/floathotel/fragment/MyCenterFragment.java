@@ -227,10 +227,12 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 
     private void initData() {
         if (userInfoResponse != null && userInfoResponse.getData() != null) {
-            // Avatar paths that already contain "static" are appended to the host root; others get
-            // "static/" inserted. So "static/a.jpg" and "a.jpg" both resolve to the same
-            // ".../static/a.jpg" address.
-            if (userInfoResponse.getData().getUseravatar_middle().contains("static")) {
+            // No avatar path shows the placeholder. Paths that already contain "static" are appended
+            // to the host root; others get "static/" inserted. So "static/a.jpg" and "a.jpg" both
+            // resolve to the same ".../static/a.jpg" address.
+            if (StringUtil.isNullOrEmpty(userInfoResponse.getData().getUseravatar_middle())) {
+                head_iv.setImageResource(R.mipmap.buffer_img);
+            } else if (userInfoResponse.getData().getUseravatar_middle().contains("static")) {
                 ImageLoader.getInstance().displayImage("http://lodging.example/" + userInfoResponse.getData().getUseravatar_middle(), head_iv, options);
             } else {
                 ImageLoader.getInstance().displayImage("http://lodging.example/static/" + userInfoResponse.getData().getUseravatar_middle(), head_iv, options);

@@ -48,6 +48,8 @@ import java.time.Duration;
 import cn.zalteno.floathotel.R;
 import cn.zalteno.floathotel.ServerTest;
 import cn.zalteno.floathotel.TestSupport;
+import cn.zalteno.floathotel.entity.UserInfoResponse;
+import cn.zalteno.floathotel.utils.JsonUtil;
 
 /** Issue 5: the profile and settings jobs, each started logged in through the app's own log in. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +94,15 @@ public class ProfileJobsTest extends ServerTest {
         SettingActivity s = profile();
         assertEquals("小浮 138****8000 身份证 440101199001011234", shown(s, R.id.name_tv) + " " + shown(s, R.id.tel_tv) + " "
                 + shown(s, R.id.card_type_tv) + " " + shown(s, R.id.card_number_tv));
+    }
+
+    /** A stored profile without an avatar opens the "mine" tab and the profile screen. */
+    @Test
+    public void profileWithoutAvatar() {
+        UserInfoResponse u = userInfo();
+        u.getData().setUseravatar_middle(null);
+        prefs().saveUserInfo("user_info", JsonUtil.toJson(u));
+        assertEquals("小浮", shown(fromCenter(R.id.head_rl, SettingActivity.class), R.id.name_tv));
     }
 
     @Test
@@ -166,6 +177,7 @@ public class ProfileJobsTest extends ServerTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         waitFor(() -> "护照".equals(shown(s, R.id.card_type_tv)));
         assertEquals("2", member().get("idcardtype").getAsString());
+        assertEquals("护照", shown(open(SettingActivity.class, null), R.id.card_type_tv));
     }
 
     @Test
