@@ -96,7 +96,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
         params.put("verify",check_code_et.getText().toString().trim());
         params.put("cardid",card_number_et.getText().toString().trim());
         params.put("password",password_et.getText().toString().trim());
-        String url = "http://hotel-api.example/" + Api.BIND_VIP_CARD_ACTION;
+        String url = "https://hotel-api.example/" + Api.BIND_VIP_CARD_ACTION;
         HttpManager.postAsync(url,params,new HttpManager.ResultCallback<Response>(){
             @Override
             public void onBefore(Request request) {
@@ -174,6 +174,12 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
     }
     private void startTime(){
         time.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     class TimeCount extends CountDownTimer {

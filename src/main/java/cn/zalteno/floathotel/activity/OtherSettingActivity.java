@@ -243,19 +243,18 @@ public class OtherSettingActivity extends BaseActivity implements View.OnClickLi
 	};
 
 	private void clearCache() {
+		clear_cache_rl.setClickable(false);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (this) {
 					DataCleanManager.cleanApplicationData(OtherSettingActivity.this);
-					
-					clear_cache_rl.setClickable(false);
+					// 清理结束后延时在主线程提示清理完成
+					mHandler.sendEmptyMessageDelayed(CHCHE_CLEAR_SUCCESS, 2500);
 				}
 			}
 		}).start();
 		showToast("正在为您清除缓存," + "请稍候");
-		// 延时后在主线程提示清理完成
-		mHandler.sendEmptyMessageDelayed(CHCHE_CLEAR_SUCCESS, 2500);
 	}
 
 	private Handler mHandler = new Handler() {
@@ -388,7 +387,10 @@ public class OtherSettingActivity extends BaseActivity implements View.OnClickLi
 	                        }
 	                        
 	                    });
-	        } 
+	        } else {
+				showToast("SD卡不可用");
+				bt_yes.setEnabled(true);
+			}
 	}
 	
 	private boolean isSignedLikeThisApp(File apk) {

@@ -446,6 +446,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Request request, Exception e) {
+                showToast("获取证件类型失败");
             }
 
             @Override

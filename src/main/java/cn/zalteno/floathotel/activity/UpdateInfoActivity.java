@@ -84,7 +84,7 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
         HttpManager.postAsync("http://hotel-app.example/" + Api.UPDATE_INFO_ACTION, params, new HttpManager.ResultCallback<Response>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                showToast("保存失败");
             }
 
             @Override

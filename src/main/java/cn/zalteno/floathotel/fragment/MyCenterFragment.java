@@ -447,18 +447,19 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
         HttpManager.postAsync("http://lodging.example/" + Api.SIGN_IN_ACTION, params, new HttpManager.ResultCallback<Response>() {
             @Override
             public void onError(Request request, Exception e) {
+                showToast("签到失败");
             }
 
             @Override
             public void onResponse(Response response) {
                 // The server message is shown for every response, successful or not.
                 showToast(response.getMessage());
-                // On success the row is disabled so the same day's sign-in cannot be sent again
+                // On success the row stops taking taps so the same day's sign-in cannot be sent again
                 // from this screen.
                 if(response.isSuccess())
                 {
                     sign_in_tv.setText("已签到");
-                    sign_in_ll.setEnabled(false);
+                    sign_in_ll.setClickable(false);
                 }
             }
         });

@@ -218,8 +218,11 @@ public class LogManager
 				if (fLog.exists() && fLog.length() < 2 * 1024 * 1024) {
 					fos = new FileOutputStream(fileName, true);
 					// getBytes() uses the platform default charset.
-					fos.write((logContent + "\r\n").getBytes());
-					fos.close();
+					try {
+						fos.write((logContent + "\r\n").getBytes());
+					} finally {
+						fos.close();
+					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

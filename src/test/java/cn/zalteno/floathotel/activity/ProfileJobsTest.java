@@ -208,9 +208,11 @@ public class ProfileJobsTest extends ServerTest {
         assertTrue(shown(o, R.id.cache_tv).matches("[3-9]\\.\\dKB"));
         click(o, R.id.clear_cache_rl);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
-        waitFor(() -> !dir.exists());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("0M", shown(o, R.id.cache_tv));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return "0M".equals(shown(o, R.id.cache_tv));
+        });
+        assertFalse(dir.exists());
     }
 
     @Test
