@@ -187,7 +187,7 @@ public class LinkManActivity extends BaseActivity implements View.OnClickListene
             if (resultCode == RESULT_OK) {
                 // The edited contact replaces each entry with the same contactid in a new list,
                 // which becomes the screen's list and goes to the adapter; other entries keep
-                // their order.
+                // their order. A response without the contact leaves the list as it is.
                 List<LinkManEntity> list = new ArrayList<>();
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
@@ -203,9 +203,9 @@ public class LinkManActivity extends BaseActivity implements View.OnClickListene
                             }
                         }
 
+                        linkManEntities = list;
+                        linkManAdapter.setLists(list);
                     }
-                    linkManEntities = list;
-                    linkManAdapter.setLists(list);
                 }
             }
             // A result code equal to UPDATE_LINK_MAN means the edit screen deleted the contact;

@@ -46,6 +46,7 @@ import java.util.List;
 import cn.zalteno.floathotel.R;
 import cn.zalteno.floathotel.ServerTest;
 import cn.zalteno.floathotel.TestSupport;
+import cn.zalteno.floathotel.entity.AddLinkManResponse;
 import cn.zalteno.floathotel.manager.PreferenceManager;
 
 /** Issue 9: the contact jobs, from the screens to the server stand-in. */
@@ -252,6 +253,11 @@ public class ContactJobsTest extends ServerTest {
         // first editor: the card types arrive after the form is filled
         edit(links, 0, LI, "护照", R.id.link_name_et, "李小四");
         assertEquals(Arrays.asList("李小四 13900139000 E12345678", ZHANG), rows(links));
+        sameAsServer(links);
+        // a save answered without the contact leaves the list as it was
+        tap(links, 0);
+        Intent editor = shadowOf(links).getNextStartedActivity();
+        shadowOf(links).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("addLinkManResponse", new AddLinkManResponse()));
         sameAsServer(links);
         edit(links, 0, "李小四 13900139000 E12345678", "护照", R.id.link_tel_et, "13900139999");
         sameAsServer(links);
