@@ -170,7 +170,7 @@ public class AddLinkManActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.card_type_rl:
-                if(cardList.size()>2){
+                if(cardList.size()>0){
                     showCardTypeDialog();
                 }
 
