@@ -78,8 +78,8 @@ public class IntegralMarketActivity extends BaseActivity implements View.OnClick
                 xrecyclerview.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number is advanced before the request and is not restored in
-                        // onError.
+                        // The page number is advanced before the request and is stepped back when
+                        // the request fails.
                         page++;
                         getData();
                     }
@@ -104,6 +104,8 @@ public class IntegralMarketActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Request request, Exception e) {
                 dismissLoadingDialog();
+                page--;
+                xrecyclerview.loadMoreComplete();
             }
 
             @Override
@@ -113,6 +115,8 @@ public class IntegralMarketActivity extends BaseActivity implements View.OnClick
                 if (response.isSuccess() && response.getData() != null) {
                     integralEntities.addAll(response.getData().getRows());
                     marketAdapter.setLists(integralEntities);
+                } else {
+                    page--;
                 }
                 // This screen has no empty-state view, so completing load-more is the only UI
                 // update after a response.

@@ -96,8 +96,8 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
                 xrecyclerview.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number is advanced before the request and is not restored in
-                        // onError.
+                        // The page number is advanced before the request and is stepped back when
+                        // the request fails.
                         page++;
                         getData();
                     }
@@ -129,6 +129,8 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onError(Request request, Exception e) {
                 dismissLoadingDialog();
+                page--;
+                xrecyclerview.loadMoreComplete();
             }
 
             @Override
@@ -137,6 +139,8 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
                 if (response.isSuccess() && response.getData() != null) {
                     jifenEntities.addAll(response.getData().getRows());
                     jifenAdapter.setLists(jifenEntities);
+                } else {
+                    page--;
                 }
                 xrecyclerview.loadMoreComplete();
                 // The empty view is only ever made visible here. The list never shrinks on this

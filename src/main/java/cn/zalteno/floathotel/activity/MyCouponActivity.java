@@ -156,6 +156,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Request request, Exception e) {
                 dismissLoadingDialog();
+                page--;
+                xRecyclerView.loadMoreComplete();
             }
 
             @Override
@@ -163,6 +165,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 if (response.isSuccess()&&response.getData()!=null) {
                     couponEntityLis.addAll(response.getData().getRows());
                     couponAdapter.setLists(couponEntityLis);
+                } else {
+                    page--;
                 }
                 xRecyclerView.loadMoreComplete();
                 if (couponEntityLis.size() == 0) {

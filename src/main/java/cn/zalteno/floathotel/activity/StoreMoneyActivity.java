@@ -110,6 +110,7 @@ public class StoreMoneyActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Request request, Exception e) {
                 dismissLoadingUtil();
+                showToast("创建订单失败");
             }
 
             @Override

@@ -105,7 +105,7 @@ public class MoneyRecordeFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // page starts at 1, so the first load-more requests page 2. A failed
-                        // request does not undo the increment.
+                        // request undoes the increment, so the next load-more asks for it again.
                         page++;
                         getData();
                     }
@@ -133,13 +133,15 @@ public class MoneyRecordeFragment extends BaseFragment {
             @Override
             public void onError(Request request, Exception e) {
                 dismissLoadingDialog();
+                page--;
+                xrecyclerview.loadMoreComplete();
             }
 
             @Override
             public void onResponse(WalletResponse response) {
-                // The footer reset and empty text happen only for a successful response. An
-                // unsuccessful one leaves both unchanged, while the dialog is still dismissed in
-                // onAfter.
+                // The empty text is updated only for a successful response. An unsuccessful one
+                // resets the footer and undoes the page increment, and the dialog is still
+                // dismissed in onAfter.
                 if (response.isSuccess()) {
                     if (response.getData() != null) {
                         // Each page is appended to the existing rows; nothing is cleared.
@@ -151,6 +153,9 @@ public class MoneyRecordeFragment extends BaseFragment {
                     if (walletListEntities.size() == 0) {
                         no_data_tv.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    page--;
+                    xrecyclerview.loadMoreComplete();
                 }
             }
 

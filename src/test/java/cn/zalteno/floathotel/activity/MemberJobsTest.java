@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -146,6 +147,31 @@ public class MemberJobsTest extends ServerTest {
         list(open(MyCouponActivity.class).getWindow().getDecorView(), R.id.recyclerview, 5);
         market.findViewById(R.id.right_rl).performClick();
         assertTrue(next(market, WebviewActivity.class).getStringExtra("webUrl").endsWith("c=info&m=pay_point"));
+    }
+
+    /** Scrolls to the list's end with the server unreachable, then, with it back, again: waits for that second request. */
+    private static void loadMoreAfterAFailure(RecyclerView list) {
+        String up = System.getProperty("floathotel.server");
+        layout(list, 60);
+        System.setProperty("floathotel.server", "http://127.0.0.1:1");
+        int shown = ShadowDialog.getShownDialogs().size();
+        list.scrollBy(0, 100000);
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > shown && !ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("floathotel.server", up);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > shown + 1);
+    }
+
+    @Test
+    public void loadMoreAfterAFailedPage() {
+        TestSupport.login(server, "13800138000");
+        RecyclerView bills = list(open(JiFenActivity.class).getWindow().getDecorView(), R.id.xrecyclerview, 10);
+        loadMoreAfterAFailure(bills);
+        waitFor(() -> bills.getAdapter().getItemCount() == 12);   // page 2, not 3
+        loadMoreAfterAFailure(list(open(IntegralMarketActivity.class).getWindow().getDecorView(), R.id.xrecyclerview, 4));
+        View usage = open(MyWalletActivity.class).getSupportFragmentManager().getFragments().get(0).getView();
+        loadMoreAfterAFailure(list(usage, R.id.xrecyclerview, 2));
     }
 
     @Test
