@@ -306,6 +306,7 @@ public class OrderRoomActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Request request, Exception e) {
+                showToast("提交订单失败");
             }
 
             @Override
@@ -357,6 +358,7 @@ public class OrderRoomActivity extends BaseActivity implements View.OnClickListe
         timeList.add("20:00");
         timeList.add("21:00");
         timeList.add("22:00");
+        isScroll = false;
         wheelDialog = new WheelDialog(this, timeList, "请选择入住时间");
         wheelDialog.show();
         wheelDialog.setOnScrollLoopListener(new OnScrollLoopListener() {

@@ -165,7 +165,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     if (response.getData() != null) {
                         creatOderResponse=response;
                     }
-                    if (paytype.equals("alipay")){
+                    if (response.getData() == null) {
+                        showToast("支付失败");
+                    } else if (paytype.equals("alipay")){
                         alipay();
                     }else if (paytype.equals("weixin")){
                         preferenceManager.savePreference("tradeid",response.getData().getTradeid());
@@ -313,6 +315,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             }
             @Override
             public void onError(Request request, Exception e) {
+                showToast("提交支付结果失败");
             }
             @Override
             public void onResponse(Response  response) {

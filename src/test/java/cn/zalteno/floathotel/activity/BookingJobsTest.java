@@ -24,6 +24,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.LocalDate;
 
 import cn.zalteno.floathotel.PaidAlipay;
@@ -237,6 +240,34 @@ public class BookingJobsTest extends ServerTest {
         OrderListActivity list = open(OrderListActivity.class, null);
         View r = row(list, R.id.xrecyclerview, 0);
         assertEquals("未支付 " + View.VISIBLE, ((TextView) r.findViewById(R.id.order_status_tv)).getText() + " " + r.findViewById(R.id.to_pay_tv).getVisibility());
+    }
+
+    @Test
+    public void failedOrderAndDatalessPayReplyAreReported() throws Exception {
+        OrderRoomActivity order = orderForm("{goodsid:'1',feelevelflag:'1',feecardflag:'1'}");
+        waitFor(() -> !text(v(order), R.id.order_money_tv).isEmpty());
+        type(v(order), R.id.name_et, "王五");
+        type(v(order), R.id.tel_et, "13700137000");
+        System.setProperty("floathotel.server", "http://127.0.0.1:1");
+        click(order, R.id.submit_tv);
+        waitToast("提交订单失败");
+
+        // a pay server that answers success without data
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 16);
+            ex.getResponseBody().write("{\"success\":true}".getBytes());
+            ex.close();
+        });
+        bare.start();
+        System.setProperty("floathotel.server", "http://127.0.0.1:" + bare.getAddress().getPort());
+        PayActivity pay = open(PayActivity.class, new Intent().putExtra("tradeid", "1").putExtra("money", "1"));
+        click(pay, R.id.submit_bt);
+        waitToast("支付失败");
+        click(pay, R.id.wechat_pay_rl);
+        click(pay, R.id.submit_bt);
+        waitToast("支付失败");
+        bare.stop(0);
     }
 
     @Test
