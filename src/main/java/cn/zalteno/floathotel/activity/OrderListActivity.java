@@ -177,6 +177,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Request request, Exception e) {
                 dismissLoadingDialog();
+                xrecyclerview.loadMoreComplete();
+                page--;
             }
 
             @Override

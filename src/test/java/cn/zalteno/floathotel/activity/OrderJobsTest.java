@@ -56,6 +56,12 @@ public class OrderJobsTest extends ServerTest {
         OrderListActivity list = open(OrderListActivity.class, next(main));
         row(list, R.id.xrecyclerview, 9);
         assertEquals(10, rows(list).getAdapter().getItemCount());
+        // a load-more that fails on the network is asked again on the next scroll
+        System.setProperty("floathotel.server", "http://127.0.0.1:1");
+        scrollDown(list);
+        waitFor(() -> !list.dialog.isShowing());
+        System.setProperty("floathotel.server", "http://127.0.0.1:" + server.port());
+        rows(list).scrollBy(0, -200);
         scrollDown(list);
         waitFor(() -> rows(list).getAdapter().getItemCount() == 11);
         assertEquals("已退房", status(list, 10));
