@@ -232,6 +232,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Request request, Exception e) {
+                showToast("提交订单失败");
             }
 
             @Override
@@ -246,6 +247,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         startActivity(intent);
                         finish();
                     }
+                } else {
+                    showToast(response.getMessage());
                 }
             }
 
