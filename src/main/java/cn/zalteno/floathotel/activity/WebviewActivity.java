@@ -3,7 +3,9 @@ package cn.zalteno.floathotel.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -73,7 +75,12 @@ public class WebviewActivity extends BaseActivity{
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // only the app's own host gets the "android" bridge; other pages open outside
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(HttpManager.serverUrl(webUrl)).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 
@@ -209,7 +216,7 @@ public class WebviewActivity extends BaseActivity{
             params.put("dataType", "jsonMessage");
             params.put("dataFrom", "mobile");
             params.put("tokencode", userEntityResponse.getData().getTokencode());
-            HttpManager.postAsync("http://hotel-app.example/" + Api.LOGIN_ACTION, params, new HttpManager.ResultCallback<UserEntityResponse>() {
+            HttpManager.postAsync("https://hotel-app.example/" + Api.LOGIN_ACTION, params, new HttpManager.ResultCallback<UserEntityResponse>() {
                 @Override
                 public void onBefore(Request request) {
                     super.onBefore(request);

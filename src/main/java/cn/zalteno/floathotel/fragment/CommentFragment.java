@@ -107,8 +107,8 @@ public class CommentFragment extends BaseFragment implements CommentAdapter.OnCl
                 recyclerview.post(new Runnable() {
                     @Override
                     public void run() {
-                        // page starts at 1, so the first load-more asks for page 2. It is not
-                        // rolled back if the request fails.
+                        // page starts at 1, so the first load-more asks for page 2. onError
+                        // rolls it back if the request fails.
                         page++;
                         getData();
                     }
@@ -138,6 +138,8 @@ public class CommentFragment extends BaseFragment implements CommentAdapter.OnCl
             @Override
             public void onError(Request request, Exception e) {
                 dismissLoadingDialog();
+                recyclerview.loadMoreComplete();
+                page--;
             }
 
             @Override

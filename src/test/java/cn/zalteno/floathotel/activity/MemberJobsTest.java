@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -256,5 +257,32 @@ public class MemberJobsTest extends ServerTest {
         // the refreshed user reaches the cache the other screens read
         waitFor(() -> new PreferenceManager(web).getUserInfo("user_info").contains("钻石会员"));
         assertEquals("60", text(open(JiFenActivity.class).getWindow().getDecorView(), R.id.all_jifen_tv));
+    }
+
+    @Test
+    public void levelPageOpensOtherHostsOutside() {
+        WebviewActivity web = open(WebviewActivity.class, extra("webUrl", "http://lodging.example/index.php?d=wap&c=info&m=level"));
+        WebView view = web.findViewById(R.id.webview);
+        String own = shadowOf(view).getLastLoadedUrl().replace("m=level", "m=point");
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, own);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/pay");
+        assertEquals(own, shadowOf(view).getLastLoadedUrl());
+        assertEquals("http://other.example/pay", shadowOf(web).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void commentListLoadsMoreAgainAfterAFailedPage() {
+        TestSupport.login(server, "13800138000");
+        MyCommentActivity mine = open(MyCommentActivity.class);
+        RecyclerView pending = list(mine.getSupportFragmentManager().getFragments().get(0).getView(), R.id.recyclerview, 3);
+        layout(pending, 100);
+        System.setProperty("floathotel.server", "http://127.0.0.1:1"); // the next page fails
+        pending.scrollBy(0, 10000);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("floathotel.server", "http://127.0.0.1:" + server.port());
+        int asked = ShadowDialog.getShownDialogs().size();
+        pending.scrollBy(0, -50);
+        pending.scrollBy(0, 10000);
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > asked);
     }
 }
