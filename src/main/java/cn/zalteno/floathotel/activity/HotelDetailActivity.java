@@ -221,6 +221,10 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.shop_abulm_iv:
+                // detail may not be loaded yet
+                if (hotelDetailResponse == null || hotelDetailResponse.getData() == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, WebviewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("webUrl", "http://app-backend.example/index.php?d=wap&c=shop&m=detail&shopid=" + hotelDetailResponse.getData().getShopid());
@@ -234,6 +238,9 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
                 requestDial();
                 break;
             case R.id.hotel_info_rl:
+                if (hotelDetailResponse == null || hotelDetailResponse.getData() == null) {
+                    break;
+                }
                 Intent shopDetailIntent = new Intent(this, WebviewActivity.class);
                 Bundle shopDetailIntentBundle = new Bundle();
                 shopDetailIntentBundle.putString("webUrl", "http://app-backend.example/index.php?d=wap&c=shop&shopid=" + hotelDetailResponse.getData().getShopid());
@@ -241,6 +248,9 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
                 startActivity(shopDetailIntent);
                 break;
             case R.id.comment_rl:
+                if (hotelDetailResponse == null || hotelDetailResponse.getData() == null) {
+                    break;
+                }
                 Intent commentIntent = new Intent(this, WebviewActivity.class);
                 Bundle commentBundle = new Bundle();
                 commentBundle.putString("webUrl", "http://app-backend.example/index.php?d=wap&c=shop&m=comment&shopid=" + hotelDetailResponse.getData().getShopid());

@@ -137,7 +137,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                 xrecyclerview.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number is advanced before the request and is not rolled back in
+                        // The page number is advanced before the request and is rolled back in
                         // onError.
                         page++;
                         getData();
@@ -188,7 +188,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
             params.put("datein", startDate);
         }
         if (!StringUtil.isNullOrEmpty(endDate)) {
-            params.put("datein", endDate);
+            params.put("dateout", endDate);
         }
         HttpManager.postAsync("http://booking-service.example/" + Api.SEARCH_HOTEL_LIST_ACTION,
                 params, new HttpManager.ResultCallback<HotelListResponse>() {
@@ -201,6 +201,9 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Request request, Exception e) {
                         dismissLoadingDialog();
+                        showToast("获取酒店列表失败");
+                        xrecyclerview.loadMoreComplete();
+                        page--;
                     }
 
                     @Override

@@ -284,6 +284,8 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Request request, Exception e) {
                 dismissLoadingDialog();
+                xrecyclerview.loadMoreComplete();
+                page--;
 
             }
 

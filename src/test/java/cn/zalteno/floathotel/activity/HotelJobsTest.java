@@ -20,10 +20,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+
+import java.util.List;
+
+import okio.Buffer;
+
 import cn.zalteno.floathotel.R;
 import cn.zalteno.floathotel.ServerTest;
 import cn.zalteno.floathotel.calandar.ChooseDateAcivity;
 import cn.zalteno.floathotel.db.KeywordDao;
+import cn.zalteno.floathotel.manager.HttpManager;
 import cn.zalteno.floathotel.utils.DateTimeUtil;
 
 /** Finding hotels by city and by keyword, and a hotel's detail page. */
@@ -47,13 +55,30 @@ public class HotelJobsTest extends ServerTest {
 
     @Test
     public void hotelListPagesThroughTheCityAndSaysWhenThereAreNone() {
+        List<Interceptor> hooks = ((OkHttpClient) ReflectionHelpers.getStaticField(HttpManager.class, "client")).interceptors();
+        StringBuffer sent = new StringBuffer();
+        Interceptor hook = chain -> {
+            Buffer body = new Buffer();
+            chain.request().body().writeTo(body);
+            sent.append(body.readUtf8()).append('&');
+            return chain.proceed(chain.request());
+        };
+        hooks.add(hook);
         HotelListActivity list = guangzhou();
         View root = list.findViewById(android.R.id.content);
         assertEquals("广州", text(root, R.id.city_tv));
         assertEquals(DateTimeUtil.getNextDate().substring(5), text(root, R.id.end_date_tv));
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.xrecyclerview);
         waitFor(() -> count(rv) == 10);
+        hooks.remove(hook);
+        assertTrue(sent.toString().contains("datein=" + DateTimeUtil.getCurrentDate() + "&"));
+        assertTrue(sent.toString().contains("dateout=" + DateTimeUtil.getNextDate() + "&"));
         layout(list);
+        System.setProperty("floathotel.server", "http://127.0.0.1:1"); // the next page fails, then loads
+        rv.scrollBy(0, 10000);
+        waitFor(() -> "获取酒店列表失败".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("floathotel.server", "http://127.0.0.1:" + server.port());
+        rv.scrollBy(0, -100);
         rv.scrollBy(0, 10000);
         waitFor(() -> count(rv) == 11); // Guangzhou has 11 hotels
         assertEquals(View.GONE, root.findViewById(R.id.no_data_tv).getVisibility());
@@ -84,6 +109,11 @@ public class HotelJobsTest extends ServerTest {
             waitFor(() -> count(rv) == rows && !search.dialog.isShowing());
         }
         layout(search);
+        System.setProperty("floathotel.server", "http://127.0.0.1:1"); // the next page fails, then loads
+        rv.scrollBy(0, 10000);
+        waitFor(() -> !search.dialog.isShowing());
+        System.setProperty("floathotel.server", "http://127.0.0.1:" + server.port());
+        rv.scrollBy(0, -100);
         rv.scrollBy(0, 10000);
         waitFor(() -> count(rv) == 16);
         type(root, R.id.search_et, "");
@@ -107,6 +137,12 @@ public class HotelJobsTest extends ServerTest {
         layout(list);
         row(rv, "浮居酒店(天河体育中心店)").performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
+        System.setProperty("floathotel.server", "http://127.0.0.1:1"); // no detail: its pages do not open
+        HotelDetailActivity none = Robolectric.buildActivity(HotelDetailActivity.class, open).setup().get();
+        waitFor(() -> !none.dialog.isShowing());
+        for (int id : new int[]{R.id.shop_abulm_iv, R.id.hotel_info_rl, R.id.comment_rl}) none.findViewById(id).performClick();
+        assertNull(shadowOf(none).getNextStartedActivity());
+        System.setProperty("floathotel.server", "http://127.0.0.1:" + server.port());
         HotelDetailActivity detail = Robolectric.buildActivity(HotelDetailActivity.class, open).setup().get();
         ShadowActivity shadow = shadowOf(detail);
         View root = detail.findViewById(android.R.id.content);
