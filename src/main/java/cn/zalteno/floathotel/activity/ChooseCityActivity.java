@@ -119,8 +119,8 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Sends the saved coordinates so the server can report the user's own city. On error nothing
-	 * happens, so the progress overlay stays up.
+	 * Sends the saved coordinates so the server can report the user's own city. On error the
+	 * progress overlay is hidden and a toast says so.
 	 */
 	private void getData() {
 		geoLng = preferenceManager.getLng("geoLng");//获取定位经度
@@ -133,6 +133,8 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 		HttpManager.postAsync("http://booking.example/"+Api.CITY_LIST_ACTION, params, new HttpManager.ResultCallback<CityResponse>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				mProgressBar.setVisibility(View.GONE);
+				showToast("获取城市列表失败");
 			}
 
 			@Override
@@ -228,6 +230,10 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
             		if (mSearchFragment.isHidden()) {
                         getSupportFragmentManager().beginTransaction().show(mSearchFragment).commitAllowingStateLoss();
                     }
+            		// the open popup reads searches, which is cleared below
+            		if (mPopWindow!=null&&mPopWindow.isShowing()) {
+            			mPopWindow.dismiss();
+            		}
             		queryCityName(newText);
 				}else {
 					if (!mSearchFragment.isHidden()) {

@@ -227,7 +227,7 @@ public class MainActivity extends PermissionFragmentActivity implements View.OnC
             params.put("dataType", "jsonMessage");
             params.put("dataFrom", "mobile");
             params.put("tokencode", userEntityResponse.getData().getTokencode());
-            String url = "http://app-server.example/" + Api.LOGIN_ACTION;
+            String url = "https://app-server.example/" + Api.LOGIN_ACTION;
             HttpManager.postAsync(url, params, new HttpManager.ResultCallback<UserEntityResponse>() {
                 @Override
                 public void onBefore(Request request) {
@@ -381,6 +381,7 @@ public class MainActivity extends PermissionFragmentActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.onDestroy();
     }
 
     @Override
@@ -440,7 +441,7 @@ public class MainActivity extends PermissionFragmentActivity implements View.OnC
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             double geoLat = aMapLocation.getLatitude();
             double geoLng = aMapLocation.getLongitude();
             String city = aMapLocation.getCity();
@@ -453,7 +454,7 @@ public class MainActivity extends PermissionFragmentActivity implements View.OnC
             LogManager.e("maingeoLng", geoLng + "");
 
         } else {
-            Log.e("AmapError", "location Error, location is null");
+            Log.e("AmapError", "location Error, location is null or failed");
         }
     }
 }

@@ -11,6 +11,7 @@ import cn.zalteno.floathotel.R;
 import cn.zalteno.floathotel.activity.BaseActivity;
 import cn.zalteno.floathotel.utils.DateTimeUtil;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -71,11 +72,14 @@ public class ChooseDateAcivity extends BaseActivity implements View.OnClickListe
 			{
 				if (selectedDays.size() > 0)
 				{
-					// With one day selected, only the start changes. The end keeps whatever it
-					// showed before.
+					// With one day selected, the stay is one night from it, as the defaults are.
 					if (selectedDays.size() == 1)
 					{
 						start_date_tv.setText(DateTimeUtil.getTimeLineDate(selectedDays.get(0).getDate().getTime()));
+						Calendar next = Calendar.getInstance();
+						next.setTime(selectedDays.get(0).getDate());
+						next.add(Calendar.DATE, 1);
+						end_date_tv.setText(DateTimeUtil.getTimeLineDate(next.getTimeInMillis()));
 					} else if (selectedDays.size() > 1)
 					{
 						// Start and end are taken from the first and last entries of the list.

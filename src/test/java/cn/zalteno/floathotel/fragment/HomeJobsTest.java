@@ -126,6 +126,9 @@ public class HomeJobsTest extends ServerTest {
         assertEquals("com.amap.api.location.APSService", shadowOf(main.getApplication()).getNextStartedService().getComponent().getClassName());
         main.onLocationChanged(null);
         locate(main, 22.55, 114.06, "深圳市");
+        AMapLocation failed = new AMapLocation(""); // no fix: what was saved stays
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
+        main.onLocationChanged(failed);
         Map<String, ?> prefs = main.getSharedPreferences("com.ydu.mail", Context.MODE_PRIVATE).getAll();
         assertEquals("22.55", prefs.get("LATgeoLat"));
         assertEquals("114.06", prefs.get("LNGgeoLng"));
@@ -206,6 +209,10 @@ public class HomeJobsTest extends ServerTest {
 
     @Test
     public void cityIsPickedFromTheIndexTheLocationOrTheSearch() {
+        System.setProperty("floathotel.server", "http://127.0.0.1:1"); // no network: the list fails
+        openCity(new Intent());
+        assertEquals("获取城市列表失败", ShadowToast.getTextOfLatestToast());
+        System.setProperty("floathotel.server", "http://127.0.0.1:" + server.port());
         MainActivity main = home();
         View home = main.findViewById(R.id.content);
         locate(main, 23.13, 113.26, "广州市");
@@ -245,6 +252,13 @@ public class HomeJobsTest extends ServerTest {
         assertFalse(first.isShowing() || popup().isShowing());
         search.setQuery("州", false);
         waitFor(() -> popup().isShowing());
+        PopupWindow old = popup();
+        int toasts = ShadowToast.shownToastCount();
+        search.setQuery("州纽约", false); // no hits: the popup of the old ones closes
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(old.isShowing());
+        search.setQuery("州", false);
+        waitFor(() -> popup() != old && popup().isShowing());
         hits = (ListView) popup().getContentView().findViewById(R.id.listview);
         hits.performItemClick(null, 1, 1);
         assertEquals("330100", shadowOf(city).getResultIntent().getStringExtra("cityId"));
