@@ -299,15 +299,6 @@ public class MemberJobsTest extends ServerTest {
     public void commentListLoadsMoreAgainAfterAFailedPage() {
         TestSupport.login(server, "13800138000");
         MyCommentActivity mine = open(MyCommentActivity.class);
-        RecyclerView pending = list(mine.getSupportFragmentManager().getFragments().get(0).getView(), R.id.recyclerview, 3);
-        layout(pending, 100);
-        System.setProperty("floathotel.server", "http://127.0.0.1:1"); // the next page fails
-        pending.scrollBy(0, 10000);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        System.setProperty("floathotel.server", "http://127.0.0.1:" + server.port());
-        int asked = ShadowDialog.getShownDialogs().size();
-        pending.scrollBy(0, -50);
-        pending.scrollBy(0, 10000);
-        waitFor(() -> ShadowDialog.getShownDialogs().size() > asked);
+        loadMoreAfterAFailure(list(mine.getSupportFragmentManager().getFragments().get(0).getView(), R.id.recyclerview, 3));
     }
 }
