@@ -86,7 +86,7 @@ public class AddLinkManActivity extends BaseActivity implements View.OnClickList
             getCardType();
         }else{
             String dictionaryJson = preferenceManager.getString("dictionaryResponse");
-            DictionaryResponse dictionaryResponse = (DictionaryResponse) JsonUtil.read2Object(dictionaryJson,DictionaryResponse.class);
+            DictionaryResponse dictionaryResponse = JsonUtil.read2Object(dictionaryJson,DictionaryResponse.class);
             if(dictionaryResponse!=null&&dictionaryResponse.getData()!=null&&dictionaryResponse.getData().getCardtype()!=null&&dictionaryResponse.getData().getCardtype().getList()!=null){
                 cardEntities.addAll(dictionaryResponse.getData().getCardtype().getList());
             }

@@ -58,7 +58,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    // Always paired with showLoadingDialog/dismissLoadingDialog: uses the same dialog.
+    // Same dialog as showLoadingDialog/dismissLoadingDialog.
     public void showLoading() {
         showLoadingDialog();
     }

@@ -66,8 +66,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             action = bundle.getString("action");
             entity = (UserThirdLoginEntity) bundle.getSerializable("entity");
         }
-        // A 60 000 ms countdown ticking every 1 000 ms locks the code button for one minute after
-        // a code is sent.
         time = new TimeCount(60000, 1000);//构造CountDownTimer对象
         preferenceManager = new PreferenceManager(this);
         String userInfo = preferenceManager.getUserInfo("user_info");
@@ -89,8 +87,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 if (StringUtil.isNullOrEmpty(input_phone_et.getText().toString())) {
                     showToast("请输入手机号");
                 } else {
-                    // Sending a code checks only the length of 11. The full CheckPhone test runs
-                    // only in verification before confirming.
                     if (input_phone_et.getText().toString().length() == 11) {
                         getCheckCode();//发送验证码
                     } else {
@@ -98,9 +94,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 break;
-            // With no third-party entity the phone is bound to the stored user. Otherwise the
-            // chain runs checkCodeLogin, then getUserInfo, then bindPlatform, each step starting
-            // from the previous success.
+            // Third-party login: checkCodeLogin, then getUserInfo, then bindPlatform.
             case R.id.confirm_tv://没有第三方账号信息时直接绑定手机，否则用手机号加验证码登录
                 if (verification()) {
                     if (entity == null) {
@@ -138,14 +132,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 if (response.isSuccess()) {
                     if (response.getData() != null) {
                         String userJson = JsonUtil.toJson(response);
-                        // The whole response, not only its data, is stored under "user_entity".
                         preferenceManager.saveUserEnity("user_entity", userJson);
-                        // Continues the chain. getUserInfo, on success, calls bindPlatform with
-                        // the entity and action taken from the extras.
                         getUserInfo(response.getData().getUserid());
                     }
-                    // The success toast appears even when the response carries no data and no user
-                    // info is requested.
                     MyToast.makeImgAndTextToast(BindPhoneActivity.this, getResources().getDrawable(R.mipmap.load_success_icon), response.getMessage(), 1500).show();
                 } else {//登录失败
                     dismissLoadingDialog();
@@ -169,7 +158,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         params.put("dataType", "jsonMessage");
         params.put("dataFrom", "mobile");
         params.put("mobile", number);
-        // type comes from the extras and stays null when the activity was started without extras.
         params.put("type", type);
         HttpManager.postAsync("https://booking.example/" + Api.SEND_CHECK_CODE_ACTION, params, new HttpManager.ResultCallback<Response>() {
             @Override
@@ -185,8 +173,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Response response) {
                 if (response.isSuccess()) {
-                    // The countdown starts only on server success. After an error or failure the
-                    // button stays clickable so the user can retry.
                     startTime();
                 }
                 showToast(response.getMessage());
@@ -224,10 +210,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onTick(long millisUntilFinished) {
-            // CountDownTimer calls onTick right after start, so the button is disabled at once,
-            // not only after the first second.
             get_code_tv.setClickable(false);//防止2次点击
-            // Integer division drops the fraction, so 59 999 ms remaining shows as "59秒".
             get_code_tv.setText(millisUntilFinished / 1000 + "秒");
         }
     }
@@ -236,8 +219,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * 验证
      */
     private boolean verification() {
-        // Stays false unless the phone is non-empty, passes CheckPhone, has 11 characters and a
-        // code has been entered. Each failure shows its own toast.
         boolean verificationResult = false;
         if (StringUtil.isNullOrEmpty(input_phone_et.getText().toString())) {
             showToast("请输入手机号");
@@ -272,7 +253,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("dataType", "jsonMessage");
         params.put("dataFrom", "mobile");
-        // The values are sent as typed, without the trim that checkCodeLogin applies.
         params.put("usermobile", input_phone_et.getText().toString());
         params.put("verify", input_check_code_et.getText().toString());
         HttpManager.postAsync("https://booking.example/" + Api.UPDATE_INFO_ACTION, params, new HttpManager.ResultCallback<Response>() {
@@ -290,14 +270,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Response response) {
                 if (response.isSuccess()) {
-                    // Requires userInfoResponse to have been loaded from the stored "user_info" in
-                    // initView, because this field is only set there or in getUserInfo.
                     userInfoResponse.getData().setUsermobile(input_phone_et.getText().toString());
                     String userinfoJson = JsonUtil.toJson(userInfoResponse);
                     preferenceManager.saveUserInfo("user_info", userinfoJson);
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    // The caller receives the bound number under the "tel" extra with RESULT_OK.
                     bundle.putString("tel", input_phone_et.getText().toString());
                     intent.putExtras(bundle);
                     setResult(RESULT_OK, intent);
@@ -321,9 +298,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("dataType", "jsonMessage");
         params.put("dataFrom", "mobile");
-        // The request goes to the path in action, which comes from the caller's extras. It sends
-        // the third-party id, token, nickname and avatar, with an empty description and loginfrom
-        // "bind".
         params.put("authuid", userThirdLoginEntity.getUserId());
         params.put("token", userThirdLoginEntity.getToken());
         params.put("nickname", userThirdLoginEntity.getNickname());
@@ -350,8 +324,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         String userEntityJson = JsonUtil.toJson(response);
                         preferenceManager.saveUserEnity("user_entity", userEntityJson);
                     }
-                    // The screen closes only when binding succeeds. On failure it stays open with
-                    // a toast.
                     BindPhoneActivity.this.finish();
                 } else {
                     dismissLoadingDialog();
@@ -378,14 +350,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onResponse(UserInfoResponse response) {
-                // A success without data stops the chain here, so bindPlatform is not called.
                 if (response.isSuccess()) {
                     if (response.getData() != null) {
                         userInfoResponse = response;
                         String userJson = JsonUtil.toJson(response);
                         preferenceManager.saveUserInfo("user_info", userJson);
-                        // Passes the entity and action fields read in initView, not values from
-                        // this response.
                         bindPlatform(entity, action);
                         return;
                     }
@@ -404,11 +373,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         params.put("dataType", "jsonMessage");
         params.put("dataFrom", "mobile");
         params.put("tokentype", "and_du");
-        // tokenvalue is left out entirely when userId is null or empty.
         if (!StringUtil.isNullOrEmpty(userId)) {
             params.put("tokenvalue", userId);
         }
-        // Describes the device as "<model>,SDK:<sdk>,android:<release>".
         params.put("tokenos", Build.MODEL + ",SDK:" + Build.VERSION.SDK + ",android:" + Build.VERSION.RELEASE);
 
         HttpManager.postAsync("https://booking.example/" + Api.BIND_DEVICES_ACTION, params, new HttpManager.ResultCallback<Response>() {
@@ -422,7 +389,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             public void onResponse(Response response) {
                 EasyToast.showShort(response.getMessage());
                 dismissLoadingDialog();
-                // Closes the screen after any server response, whether it succeeded or not.
                 BindPhoneActivity.this.finish();
             }
         });

@@ -95,8 +95,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 		mProgressBar = (FrameLayout) findViewById(R.id.progress);
 		adapter = new CityAdapter(this);
 		indexableLayout.setAdapter(adapter);
-		// The city list is cached as JSON under "cityResponse". The server is asked only when that
-		// cache is missing, fails to parse, or has no data block.
+		// The city list is cached as JSON under "cityResponse".
 		if (StringUtil.isNullOrEmpty(preferenceManager.getString("cityResponse"))) {
 			getData();
 		}else {
@@ -105,8 +104,6 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 			if (cityRes!=null) {
 				if (cityRes.getData()!=null) {
 					mDatas = cityRes.getData().getRows();
-					// cityResponse must be set before initData(), which reads the hot cities from
-					// it rather than from mDatas.
 					cityResponse = cityRes;
 					initData();
 				}else {
@@ -119,8 +116,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Sends the saved coordinates so the server can report the user's own city. On error the
-	 * progress overlay is hidden and a toast says so.
+	 * Sends the saved coordinates so the server can report the user's own city.
 	 */
 	private void getData() {
 		geoLng = preferenceManager.getLng("geoLng");//获取定位经度
@@ -141,9 +137,6 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 			public void onResponse(CityResponse response) {
 				if (response.isSuccess()) {
 					cityResponse = response;
-					// The whole response is cached before the data check, so a successful reply
-					// without data is stored too. The next launch then refetches through the
-					// null-data branch in initView.
 					String cityJson = JsonUtil.toJson(response);
 					preferenceManager.savePreference("cityResponse", cityJson);
 					if (response.getData()!=null) {
@@ -156,8 +149,6 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void initData() {
-		// The search fragment gets the list and the progress overlay is hidden only after the
-		// adapter finishes indexing.
 		adapter.setDatas(mDatas, new  IndexableAdapter.IndexCallback<CityEntity>() {
 			@Override
             public void onFinished(List<CityEntity> datas) {
@@ -188,8 +179,6 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
         
         // 自定义显示Header的Adapter
         List<CityEntity> hotCity = new ArrayList<>();
-        // Matching is by substring in server row order. A name containing several of these strings
-        // is added once per match.
         for (CityEntity cityEntity : cityResponse.getData().getRows()) {
         	if (cityEntity.getRegionname().contains("广州")) {
         		hotCity.add(cityEntity);
@@ -224,8 +213,6 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public boolean onQueryTextChange(final String newText) {
-            	// Blank or whitespace-only text hides the results fragment and any popup; only
-            	// non-blank text is sent as a query.
             	if (newText.trim().length()>0) {
             		if (mSearchFragment.isHidden()) {
                         getSupportFragmentManager().beginTransaction().show(mSearchFragment).commitAllowingStateLoss();
@@ -244,7 +231,6 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 					}
 				}
             	searches.clear();
-            	// Returning false leaves the SearchView's default handling in place.
             	return false;
             }
         });
@@ -265,14 +251,10 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 			public void onResponse(CityResponse response) {
 				if (response.isSuccess()) {
 					if (response.getData()!=null&&response.getData().getRows()!=null) {
-						// An empty result only shows a toast; any popup already open stays as it
-						// is.
 						if (response.getData().getRows().size()==0) {
 							showToast("暂无搜索结果");
 						}else {
 							searches.clear();
-							// The field now points at the response's list. Popups built earlier
-							// read this field when clicked, so they index into the newest results.
 							searches = response.getData().getRows();
 							showPopupWindow();
 						}
@@ -284,8 +266,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
     
     
     /**
-     * Builds a new popup for every non-empty result, sized to the search box width. The one
-     * showing is dismissed first, so only the newest shows and mPopWindow can dismiss it.
+     * Shows the city search results in a popup under the search box.
      */
     private void showPopupWindow(){
         if (mPopWindow!=null&&mPopWindow.isShowing()) {
@@ -300,11 +281,9 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
         ListView mSearchListView = (ListView) contentView.findViewById(R.id.listview);
         TextView mClearTextView = (TextView) contentView.findViewById(R.id.clear_tv);
         mClearTextView.setVisibility(View.GONE);
-        // Names are added in the same order as searches, so a list position maps straight to
-        // searches.get(position).
         List<String> strings = new ArrayList<>();
-        for (CityEntity person : searches) {
-        	strings.add(person.getRegionname());
+        for (CityEntity city : searches) {
+        	strings.add(city.getRegionname());
 		}
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, strings);
         mSearchListView.setAdapter(adapter);
@@ -352,8 +331,6 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
     @Override
 	public void finish() {
 		super.finish();
-		// Every exit goes through finish(), including picks and the back button, so all of them
-		// play this slide animation.
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
     

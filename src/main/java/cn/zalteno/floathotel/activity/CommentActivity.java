@@ -127,17 +127,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void comment() {
-		// The sum is truncated before the integer division. For example, 5, 4, 4 and 3.5 sum to
-		// 16.5, which becomes 16, so the score is 4. Ratings of 4, 4, 3 and 3 give 14 / 4 = 3.
-		int i = (int) (count1+count+count2+count3);
-		counts = String.valueOf(i/4);
+		// Average of the four ratings, rounded down.
+		int scoreSum = (int) (count1+count+count2+count3);
+		counts = String.valueOf(scoreSum/4);
 		Map<String, String> params = new HashMap<>();
 		params.put("dataType", "jsonMessage");
 		params.put("dataFrom", "mobile");
 		params.put("orderid", commentEntity.getOrderid());
 		params.put("scorenum", counts);
-		// The untrimmed text is sent here, while the trimmed text is stored on the entity after
-		// success.
 		params.put("message", comment_et.getText().toString());
 		HttpManager.postAsync("http://booking.example/"+Api.COMMENT_ACTION, params, new HttpManager.ResultCallback<Response>() {
 			@Override
@@ -157,8 +154,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				    commentEntity.setCommentstatus("1");
 				    commentEntity.setScorenum(counts);
 				    commentEntity.setMessage(comment_et.getText().toString().trim());
-				    // Other screens get the updated order through this event. The server message
-				    // is toasted on both success and failure.
+				    // Other screens get the updated order through this event.
 				    EventBus.getDefault().post(commentEntity);
 					finish();	
 				}

@@ -129,7 +129,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
         layoutManager.setSmoothScrollbarEnabled(true);
         recyclerview.setLayoutManager(layoutManager);
         //设置分隔线
-        recyclerview.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerview.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         adapter = new HotelRoomListAdapter(this, hotelRoomEntities, this);
         recyclerview.setAdapter(adapter);
         getHotelDetail();

@@ -53,9 +53,6 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
     private String geoLat;
 
     {
-        // Built once per activity instance. RGB_565 stores 2 bytes per pixel instead of the 4 used
-        // by ARGB_8888, which halves bitmap memory but drops transparency. The same placeholder is
-        // used while loading and on failure.
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.buffer_img)
                 .showImageOnFail(R.mipmap.buffer_img)
@@ -73,8 +70,6 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        // Without extras, city, cityId and both dates stay null. The city label then shows empty
-        // text, and the dates show the "unlimited" label.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             city = bundle.getString("city");
@@ -87,8 +82,6 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
         city_tv = (TextView) findViewById(R.id.city_tv);
         city_tv.setText(city);
         start_date_tv = (TextView) findViewById(R.id.start_date_tv);
-        // substring(5) expects at least five characters. A yyyy-MM-dd value displays as MM-dd; a
-        // shorter non-empty string throws.
         if (StringUtil.isNullOrEmpty(startDate)) {
             start_date_tv.setText("不限");
         } else {
@@ -109,22 +102,17 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
         xrecyclerview = (XRecyclerView) findViewById(R.id.xrecyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        // Pull-to-refresh is off, so paging is driven only by load-more.
         xrecyclerview.setPullRefreshEnabled(false);
         xrecyclerview.setLayoutManager(layoutManager);
-        xrecyclerview.addItemDecoration(new DividerItemDecoration(this, 1));
+        xrecyclerview.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         hotelAdapter = new HotelAdapter(this, hotelListEntities);
         xrecyclerview.setAdapter(hotelAdapter);
         xrecyclerview.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // Posting runs the reset and fetch on the main thread after the library's loading
-                // callback has returned.
                 xrecyclerview.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number must be reset and the list cleared before fetching,
-                        // because onResponse appends rows rather than replacing them.
                         page = 1;
                         hotelListEntities.clear();
                         getData();
@@ -137,8 +125,6 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                 xrecyclerview.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number is advanced before the request and is rolled back in
-                        // onError.
                         page++;
                         getData();
                     }
@@ -151,8 +137,6 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(HotelListActivity.this, HotelDetailActivity.class);
                 Bundle bundle = new Bundle();
-                // This relies on the click position matching an index in hotelListEntities, the
-                // same list the adapter was given.
                 bundle.putString("shopId", hotelListEntities.get(position).getShopid());
                 bundle.putString("startDate", startDate);
                 bundle.putString("endDate", endDate);
@@ -170,14 +154,11 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getData() {
-        // Coordinates are read from preferences on every call, so each page request sends the
-        // currently stored location.
         geoLng = preferenceManager.getLng("geoLng");
         geoLat = preferenceManager.getLat("geoLat");
         Map<String, String> params = new HashMap<String, String>();
         params.put("dataType", "jsonMessage");
         params.put("dataFrom", "mobile");
-        // Without a cityId, no city filter is sent.
         if (!StringUtil.isNullOrEmpty(cityId)) {
             params.put("cityid", cityId);
         }
@@ -208,16 +189,12 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onResponse(HotelListResponse response) {
-                        // Each page's rows are added to the accumulated list. setLists receives
-                        // the same list instance again.
                         if (response.isSuccess()) {
                             if (response.getData() != null) {
                                 hotelListEntities.addAll(response.getData().getRows());
                                 hotelAdapter.setLists(hotelListEntities);
                             }
                         } else {
-                            // On a failed result, the server message is shown and the existing
-                            // rows are left untouched.
                             showToast(response.getMessage());
                         }
 
@@ -225,8 +202,6 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                         // cleared.
                         xrecyclerview.loadMoreComplete();
                         xrecyclerview.refreshComplete();
-                        // The empty view depends on the total of all loaded pages. An empty later
-                        // page keeps earlier rows visible.
                         if (hotelListEntities.size() == 0) {
                             no_data_tv.setVisibility(View.VISIBLE);
                         } else {

@@ -57,7 +57,6 @@ public class IntegralMarketActivity extends BaseActivity implements View.OnClick
         xrecyclerview = (XRecyclerView) findViewById(R.id.xrecyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        // Pull-to-refresh is disabled, and onRefresh below does nothing.
         xrecyclerview.setPullRefreshEnabled(false);
         xrecyclerview.setLayoutManager(layoutManager);
         marketAdapter = new MarketAdapter(this, integralEntities, this);
@@ -78,8 +77,6 @@ public class IntegralMarketActivity extends BaseActivity implements View.OnClick
                 xrecyclerview.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number is advanced before the request and is stepped back when
-                        // the request fails.
                         page++;
                         getData();
                     }
@@ -110,16 +107,12 @@ public class IntegralMarketActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onResponse(IntegralResponse response) {
-                // Rows are appended only when the call succeeds and data is present. Unlike the
-                // hotel list, no message is shown on failure.
                 if (response.isSuccess() && response.getData() != null) {
                     integralEntities.addAll(response.getData().getRows());
                     marketAdapter.setLists(integralEntities);
                 } else {
                     page--;
                 }
-                // This screen has no empty-state view, so completing load-more is the only UI
-                // update after a response.
                 xrecyclerview.loadMoreComplete();
             }
 
@@ -140,7 +133,6 @@ public class IntegralMarketActivity extends BaseActivity implements View.OnClick
             case R.id.right_rl:
                 Intent intent = new Intent(IntegralMarketActivity.this, WebviewActivity.class);
                 Bundle bundle = new Bundle();
-                // WebviewActivity must read the same "webUrl" key.
                 bundle.putString("webUrl", "http://booking-service.example/index.php?d=wap&c=info&m=pay_point");
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -150,11 +142,8 @@ public class IntegralMarketActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void clickCallBack(View view, int position) {
-        // Only the exchange button acts; clicks from any other view id are ignored.
         switch (view.getId()) {
             case R.id.exchange_tv:
-                // The position indexes integralEntities directly, so it must match the adapter's
-                // item order.
                 getCoupon(integralEntities.get(position).getCardid());
                 break;
         }
@@ -162,8 +151,7 @@ public class IntegralMarketActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Requests the card for one item and shows the server message whether or not the exchange
-     * succeeded. The list is not reloaded afterwards.
+     * Requests the card for one item and shows the server message.
      */
     private void getCoupon(String cardid) {
         Map<String, String> params = new HashMap<String, String>();

@@ -54,8 +54,6 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
 
     private void initView() {
         preferenceManager = new PreferenceManager(this);
-        // If nothing is stored under "user_info", userInfoResponse stays null and the balance
-        // label keeps its layout text.
         String userJson = preferenceManager.getUserInfo("user_info");
         if (!StringUtil.isNullOrEmpty(userJson)) {
             userInfoResponse = JsonUtil.read2Object(userJson, UserInfoResponse.class);
@@ -74,10 +72,9 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
         xrecyclerview = (XRecyclerView) findViewById(R.id.xrecyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        // Pull-to-refresh is off, and onRefresh below does nothing, so paging only moves forward.
         xrecyclerview.setPullRefreshEnabled(false);
         xrecyclerview.setLayoutManager(layoutManager);
-        xrecyclerview.addItemDecoration(new DividerItemDecoration(this, 1));
+        xrecyclerview.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         jifenAdapter = new JifenAdapter(this, jifenEntities);
         xrecyclerview.setAdapter(jifenAdapter);
         xrecyclerview.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -96,16 +93,13 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
                 xrecyclerview.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number is advanced before the request and is stepped back when
-                        // the request fails.
                         page++;
                         getData();
                     }
                 });
             }
         });
-        // Every level is checked for null because the cached JSON may lack the data or fee parts.
-        // This balance comes only from the cache and no request on this screen updates it.
+        // Points balance from the cached user info.
         if (userInfoResponse != null && userInfoResponse.getData() != null) {
             if (userInfoResponse.getData().getFee() != null) {
                 all_jifen_tv.setText(userInfoResponse.getData().getFee().getPointnum());
@@ -135,7 +129,6 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onResponse(JifenResponse response) {
-                // Rows are appended, so each page adds to those already shown.
                 if (response.isSuccess() && response.getData() != null) {
                     jifenEntities.addAll(response.getData().getRows());
                     jifenAdapter.setLists(jifenEntities);
@@ -143,8 +136,6 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
                     page--;
                 }
                 xrecyclerview.loadMoreComplete();
-                // The empty view is only ever made visible here. The list never shrinks on this
-                // screen, so once rows exist this branch is not taken again.
                 if (jifenEntities.size() == 0) {
                     no_data_tv.setVisibility(View.VISIBLE);
                 }
@@ -167,7 +158,6 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
             case R.id.right_rl:
                 Intent intent = new Intent(JiFenActivity.this, WebviewActivity.class);
                 Bundle bundle = new Bundle();
-                // WebviewActivity must read the same "webUrl" key.
                 bundle.putString("webUrl", "http://booking-service.example/index.php?d=wap&c=info&m=point");
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -72,9 +72,6 @@ public class LinkManActivity extends BaseActivity implements View.OnClickListene
         linkManAdapter.setOnItemClickLitener(new LinkManAdapter.OnItemClickLitener() {
             @Override
             public void onItemClick(View view, int position) {
-                // In choose mode the tapped entity goes back under "linkManEntity" with RESULT_OK
-                // and this screen closes. Otherwise the same key opens the editor for that
-                // contact.
                 if (!isChooseLinkman) {
                     Intent intent = new Intent(LinkManActivity.this, AddLinkManActivity.class);
                     Bundle bundle = new Bundle();
@@ -108,8 +105,6 @@ public class LinkManActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
-                // Paired with the dismiss in onAfter and onError, so the dialog closes whether or
-                // not the request succeeds.
                 showLoadingDialog();
             }
 
@@ -124,7 +119,6 @@ public class LinkManActivity extends BaseActivity implements View.OnClickListene
                 if (response.isSuccess()) {
                     if (response.getData() != null) {
                         if (response.getData().getRows() != null) {
-                            // Rows are appended to the existing list rather than replacing it.
                             linkManEntities.addAll(response.getData().getRows());
                             linkManAdapter.setLists(linkManEntities);
                         }
@@ -132,7 +126,6 @@ public class LinkManActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     showToast(response.getMessage());
                 }
-                // The empty hint is only shown here, never hidden, and onError does not show it.
                 if (linkManEntities.size() == 0) {
                     no_data_tv.setVisibility(View.VISIBLE);
                 }
@@ -164,8 +157,6 @@ public class LinkManActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The new contact arrives as the data of an AddLinkManResponse under "addLinkManResponse"
-        // and is appended at the end.
         if (requestCode == ADD_LINK_MAN && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
@@ -175,7 +166,6 @@ public class LinkManActivity extends BaseActivity implements View.OnClickListene
                     linkManAdapter.setLists(linkManEntities);
                 }
             }
-            // The empty hint is shown or hidden again after every successful add.
             if (linkManEntities.size() == 0) {
                 no_data_tv.setVisibility(View.VISIBLE);
             } else {
@@ -185,17 +175,12 @@ public class LinkManActivity extends BaseActivity implements View.OnClickListene
 
         if (requestCode == UPDATE_LINK_MAN) {
             if (resultCode == RESULT_OK) {
-                // The edited contact replaces each entry with the same contactid in a new list,
-                // which becomes the screen's list and goes to the adapter; other entries keep
-                // their order. A response without the contact leaves the list as it is.
                 List<LinkManEntity> list = new ArrayList<>();
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     AddLinkManResponse addLinkManResponse = (AddLinkManResponse) bundle.getSerializable("addLinkManResponse");
                     if (addLinkManResponse != null && addLinkManResponse.getData() != null) {
                         for (LinkManEntity linkManEntity : linkManEntities) {
-                            // Each listed entry must have a non-null contactid, because equals is
-                            // called on it.
                             if (linkManEntity.getContactid().equals(addLinkManResponse.getData().getContactid())) {
                                 list.add(addLinkManResponse.getData());
                             } else {
@@ -208,15 +193,12 @@ public class LinkManActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             }
-            // A result code equal to UPDATE_LINK_MAN means the edit screen deleted the contact;
-            // every entry whose contactid matches the returned "contactid" is removed.
+            // A result code of UPDATE_LINK_MAN means the edit screen deleted the contact.
             if (resultCode == UPDATE_LINK_MAN) {
-                String passengerid = data.getExtras().getString("contactid");
-                // Removing through the iterator avoids the ConcurrentModificationException that
-                // removing inside a for-each loop would throw.
+                String contactId = data.getExtras().getString("contactid");
                 Iterator<LinkManEntity> iterator = linkManEntities.iterator();
                 while (iterator.hasNext()) {
-                    if (iterator.next().getContactid().equals(passengerid)) {
+                    if (iterator.next().getContactid().equals(contactId)) {
                         iterator.remove();
                     }
                 }

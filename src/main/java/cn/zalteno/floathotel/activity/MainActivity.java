@@ -221,7 +221,7 @@ public class MainActivity extends PermissionFragmentActivity implements View.OnC
     private void autoLogin() {
         String userEntity = preferenceManager.getUserEntity("user_entity");
         if (!StringUtil.isNullOrEmpty(userEntity)) {
-            userEntityResponse = (UserEntityResponse) JsonUtil.read2Object(userEntity,
+            userEntityResponse = JsonUtil.read2Object(userEntity,
                     UserEntityResponse.class);
             Map<String, String> params = new HashMap<>();
             params.put("dataType", "jsonMessage");
@@ -245,8 +245,8 @@ public class MainActivity extends PermissionFragmentActivity implements View.OnC
                 public void onResponse(UserEntityResponse response) {
                     if (response.isSuccess()) {
                         if (response.getData() != null) {
-                            String toJson = JsonUtil.toJson(response);
-                            preferenceManager.saveUserEnity("user_entity", toJson);
+                            String userEntityJson = JsonUtil.toJson(response);
+                            preferenceManager.saveUserEnity("user_entity", userEntityJson);
                             getUserMessage(response.getData().getUserid());
                         }
                     } else {
@@ -283,8 +283,8 @@ public class MainActivity extends PermissionFragmentActivity implements View.OnC
             public void onResponse(UserInfoResponse response) {
                 if (response.isSuccess()) {
                     if (response.getData() != null) {
-                        String toJson = JsonUtil.toJson(response);
-                        preferenceManager.saveUserInfo("user_info", toJson);
+                        String userInfoJson = JsonUtil.toJson(response);
+                        preferenceManager.saveUserInfo("user_info", userInfoJson);
                     }
 
                 }

@@ -18,7 +18,6 @@ import cn.zalteno.floathotel.manager.HttpManager;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.squareup.okhttp.Request;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -117,7 +116,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 if (from_order) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("couponEntity",(Serializable) couponEntityLis.get(position));
+                    bundle.putSerializable("couponEntity",couponEntityLis.get(position));
                     intent.putExtras(bundle);
                     setResult(Activity.RESULT_OK,intent);
                     finish();

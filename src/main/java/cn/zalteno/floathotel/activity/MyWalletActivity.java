@@ -47,7 +47,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         preferenceManager = new PreferenceManager(this);
         String userInfo = preferenceManager.getUserInfo("user_info");
         if (!StringUtil.isNullOrEmpty(userInfo)) {
-            userInfoResponse = (UserInfoResponse) JsonUtil.read2Object(userInfo,
+            userInfoResponse = JsonUtil.read2Object(userInfo,
                     UserInfoResponse.class);
 
 

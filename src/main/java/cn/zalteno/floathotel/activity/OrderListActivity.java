@@ -20,7 +20,6 @@ import cn.zalteno.floathotel.view.DialogUtil;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.squareup.okhttp.Request;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,7 +87,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(OrderListActivity.this, OrderDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("orderEntity", (Serializable) orderEntities.get(position));
+                bundle.putSerializable("orderEntity", orderEntities.get(position));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, RQUEST_QUERY_OODER_DETAIL);
             }

@@ -63,8 +63,7 @@ public class OrderRoomActivity extends BaseActivity implements View.OnClickListe
     private TextView live_time_tv;
     private TextView submit_tv;
     /**
-     * These request codes, together with CHHOOSE_DATE_REQUEST, must stay different so
-     * onActivityResult can tell the results apart.
+     * Request codes for the linkman and coupon pickers.
      */
     private static final int REQUEST_CHOOSE_LINKMAN = 24;
     private static final int REQUEST_CHOOSE_COUPON = 26;
@@ -88,16 +87,12 @@ public class OrderRoomActivity extends BaseActivity implements View.OnClickListe
         if (preferenceManager == null) {
             preferenceManager = new PreferenceManager(this);
         }
-        // User info is read from preferences under "user_info". It stays null when nothing is
-        // stored.
         String userJson = preferenceManager.getUserInfo("user_info");
         if (!StringUtil.isNullOrEmpty(userJson)) {
             userInfoResponse = (UserInfoResponse) JsonUtil.read2Object(userJson, UserInfoResponse.class);
         }
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            // The room and the stay dates come from the caller's extras. Without extras they stay
-            // null.
             hotelRoomEntity = (HotelRoomEntity) bundle.getSerializable("roomEntity");
             startDate = bundle.getString("startDate");
             endDate = bundle.getString("endDate");
@@ -140,20 +135,16 @@ public class OrderRoomActivity extends BaseActivity implements View.OnClickListe
             room_tv.setText(hotelRoomEntity.getGoodsname());
             shop_name_tv.setText(hotelRoomEntity.getShopname());
             goodsid = hotelRoomEntity.getGoodsid();
-            // Shows the member level and discount from the stored user info when feelevelflag is
-            // "1". Otherwise the discount row is hidden.
             if (hotelRoomEntity.getFeelevelflag().equals("1")) {
                 discount_tv.setText(userInfoResponse.getData().getFee().getLevelname() + userInfoResponse.getData().getFee().getLeveldiscount());
             } else {
                 discount_rl.setVisibility(View.GONE);
             }
-            // The coupon row stays visible only when feecardflag is "1".
             if (!hotelRoomEntity.getFeecardflag().equals("1")) {
                 coupon_rl.setVisibility(View.GONE);
             }
         }
-        // Takes the check-in time from whatever the layout first shows, so the first price request
-        // sends that text. If the label starts empty, "starttime" is left out of the request.
+        // Default check-in time as shown in the layout
         livetime = live_time_tv.getText().toString().trim();
         getOrderPrice();
     }
@@ -162,12 +153,9 @@ public class OrderRoomActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("dataType", "jsonMessage");
         params.put("dataFrom", "mobile");
-        // Optional values are left out of the request when they are empty, instead of being sent
-        // as empty strings.
         if (!StringUtil.isNullOrEmpty(goodsid)) {
             params.put("goodsid", goodsid);
         }
-        // The room count shown on screen is the only record of how many rooms are wanted.
         params.put("goodsnum", room_num_tv.getText().toString().trim());
         params.put("startdate", startDate);
         if (!StringUtil.isNullOrEmpty(livetime)) {
@@ -178,7 +166,6 @@ public class OrderRoomActivity extends BaseActivity implements View.OnClickListe
             params.put("cardid", cardid);        }
 
         HttpManager.postAsync("https://booking.example/" + Api.CALCULATE_ORDER_PRICE_ACTION, params, new HttpManager.ResultCallback<OrderPriceResponse>() {
-            // An error leaves the amounts already shown unchanged.
             @Override
             public void onError(Request request, Exception e) {
             }
@@ -189,14 +176,11 @@ public class OrderRoomActivity extends BaseActivity implements View.OnClickListe
                     if (response.getData() != null) {
                         order_money_tv.setText(response.getData().getTotalamount());
                         original_money_tv.setText(response.getData().getGoodsamount());
-                        // setFlags replaces every paint flag, including anti-aliasing, so
-                        // anti-aliasing is turned back on in the next line. The strike-through
-                        // marks the goods amount as the price before discounts.
+                        // Strike through the price before discounts
                         original_money_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         original_money_tv.getPaint().setAntiAlias(true);
                     }
                 } else {
-                    // When the server reports failure, its message is shown for 1500 ms.
                     MyToast.makeImgAndTextToast(OrderRoomActivity.this, getResources().getDrawable(R.mipmap.load_fail_icon), response.getMessage(), 1500).show();
                 }
             }
@@ -224,8 +208,7 @@ public class OrderRoomActivity extends BaseActivity implements View.OnClickListe
                 overridePendingTransition(R.anim.bottom_in, 0);
                 break;
             case R.id.sub_iv:
-                // Keeps at least one room. The price is requested again even when the count does
-                // not change.
+                // Keeps at least one room.
                 if (Integer.parseInt(room_num_tv.getText().toString().trim()) > 1) {
                     room_num_tv.setText(String.valueOf(Integer.parseInt(room_num_tv.getText().toString().trim()) - 1));
                 }
@@ -258,8 +241,6 @@ public class OrderRoomActivity extends BaseActivity implements View.OnClickListe
      * @return
      */
     private boolean vertification() {
-        // Checks the name first and then the phone, and reports only the first empty field. Only
-        // emptiness is checked, not the format.
         boolean flag = false;
         if (StringUtil.isNullOrEmpty(name_et.getText().toString().trim())) {
             showToast("请输入联系人姓名");
@@ -286,8 +267,6 @@ public class OrderRoomActivity extends BaseActivity implements View.OnClickListe
         params.put("linkman", name_et.getText().toString().trim());
         params.put("linktel", tel_et.getText().toString().trim());
         params.put("startdate", startDate);
-        // Unlike the price request, this reads the label itself, untrimmed, and always sends it,
-        // even when it is empty.
         params.put("starttime", live_time_tv.getText().toString());
         params.put("finishdate", endDate);
         if (!StringUtil.isNullOrEmpty(cardid)){
@@ -316,8 +295,6 @@ public class OrderRoomActivity extends BaseActivity implements View.OnClickListe
                         Intent intent = new Intent(OrderRoomActivity.this, PayActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("tradeid", response.getData().getTradeid());
-                        // The amount passed on is the total from the last price response that
-                        // arrived, not a newly calculated one.
                         bundle.putString("money", order_money_tv.getText().toString().trim());
                         bundle.putString("busicode", response.getData().getBusicode());
                         intent.putExtras(bundle);
@@ -344,8 +321,7 @@ public class OrderRoomActivity extends BaseActivity implements View.OnClickListe
     boolean isScroll = false;
 
     private void showTimeChooseDialog() {
-        // Hourly check-in times from 12:00 to 22:00. The index from the wheel is looked up in this
-        // list.
+        // Hourly check-in times from 12:00 to 22:00.
         final List<String> timeList = new ArrayList<>();
         timeList.add("12:00");
         timeList.add("13:00");
@@ -364,11 +340,7 @@ public class OrderRoomActivity extends BaseActivity implements View.OnClickListe
         wheelDialog.setOnScrollLoopListener(new OnScrollLoopListener() {
             @Override
             public void setOnScrollLoopListener(int addr) {
-                // Marks that the user picked a time by scrolling, so confirm keeps that choice
-                // instead of the first entry.
                 isScroll = true;
-                // The label and livetime change as soon as the wheel moves, before the user
-                // confirms.
                 live_time_tv.setText(timeList.get(addr));
                 livetime = timeList.get(addr);
             }
@@ -378,9 +350,7 @@ public class OrderRoomActivity extends BaseActivity implements View.OnClickListe
             public void onClick(int id) {
                 switch (id) {
                     case R.id.btn_confirm:
-                        // The scroll listener only fires when the wheel moves, so confirming an
-                        // untouched wheel would leave no time chosen. Here the first entry,
-                        // "12:00", is used instead.
+                        // Wheel not moved: use the first entry.
                         if (!isScroll) {
                             livetime = timeList.get(0);
                             live_time_tv.setText(timeList.get(0));
@@ -397,8 +367,6 @@ public class OrderRoomActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only checks that data came back, not the result code. A returned contact fills in both
-        // the name and phone fields.
         if (requestCode == REQUEST_CHOOSE_LINKMAN && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
@@ -424,8 +392,6 @@ public class OrderRoomActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         }
-        // The new dates are used only when the chooser returns RESULT_OK. Both dates are replaced
-        // together, and the price is requested again.
         if (requestCode == CHHOOSE_DATE_REQUEST && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {

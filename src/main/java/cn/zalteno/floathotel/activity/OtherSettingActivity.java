@@ -409,11 +409,11 @@ public class OtherSettingActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
-	private void installAPK(File t) {
+	private void installAPK(File apkFile) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.setDataAndType(Uri.fromFile(t),
+		intent.setDataAndType(Uri.fromFile(apkFile),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}

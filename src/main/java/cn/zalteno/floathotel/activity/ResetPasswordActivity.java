@@ -44,7 +44,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         preferenceManager=new PreferenceManager(this);
         String userInfoJson = preferenceManager.getUserInfo("user_info");
         if(!StringUtil.isNullOrEmpty(userInfoJson)){
-            userInfoResponse = (UserInfoResponse) JsonUtil.read2Object(userInfoJson, UserInfoResponse.class);
+            userInfoResponse = JsonUtil.read2Object(userInfoJson, UserInfoResponse.class);
         }
         time = new TimeCount(60000, 1000);
         time.start();

@@ -80,10 +80,9 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
         xrecyclerview = (XRecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        // Pull-to-refresh is off, so onRefresh does nothing and only load-more drives paging.
         xrecyclerview.setPullRefreshEnabled(false);
         xrecyclerview.setLayoutManager(layoutManager);
-        xrecyclerview.addItemDecoration(new DividerItemDecoration(this, 1));
+        xrecyclerview.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         hotelAdapter=new HotelAdapter(this,hotelListEntities);
         xrecyclerview.setAdapter(hotelAdapter);
         xrecyclerview.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -102,8 +101,6 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
                 xrecyclerview.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is advanced before the request because getData reads the page
-                        // field. Each later response is appended to the rows already shown.
                         page++;
                         getData();
 
@@ -117,8 +114,6 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(SearchHotelActivity.this, HotelDetailActivity.class);
                 Bundle bundle = new Bundle();
-                // The position indexes hotelListEntities, the same list the adapter was built
-                // with.
                 bundle.putString("shopId", hotelListEntities.get(position).getShopid());
                 // The detail screen opens with a default stay from today to the next day.
                 bundle.putString("startDate", DateTimeUtil.getCurrentDate());
@@ -142,8 +137,6 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // An empty field disables the search button. The history popup opens only if at
-                // least one keyword is stored.
                 if (StringUtil.isNullOrEmpty(s.toString())) {
                     search_rl.setClickable(false);
                     if (keywordDao.queryAll().size() > 0) {
@@ -184,8 +177,6 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
         mPopWindow.setOutsideTouchable(true);
         ListView listView = (ListView) contentView.findViewById(R.id.listview);
         TextView clear_tv = (TextView) contentView.findViewById(R.id.clear_tv);
-        // This snapshot is final so the item click handler indexes the same list the adapter was
-        // given.
         final List<SearchKeyWord> list = keywordDao.queryAll();
         searchHistoryAdapter = new SearchHistoryAdapter(this);
         listView.setAdapter(searchHistoryAdapter);
@@ -196,7 +187,7 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
         clear_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This deletes every stored keyword before closing the popup.
+                // Clear the search history
                 keywordDao.deleted();
                 mPopWindow.dismiss();
             }
@@ -205,12 +196,8 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                // Setting the text fires the TextWatcher with non-empty text, which enables the
-                // search button. It must happen before getData, which reads the keyword back from
-                // search_et.
                 search_et.setText(list.get(position).getKeyword());
-                // Starting a new keyword search resets to page 1 with an empty list, so the first
-                // response replaces the earlier results instead of being appended to them.
+                // A new search starts again from page 1.
                 hotelListEntities.clear();
                 page = 1;
                 hotelAdapter.clear();
@@ -229,12 +216,9 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.search_rl:
-                // Whitespace-only input is ignored, and the keyword is stored and sent in trimmed
-                // form.
                 if (!StringUtil.isNullOrEmpty(search_et.getText().toString().trim())){
                     SearchKeyWord searchKeyWords = new SearchKeyWord(search_et.getText().toString().trim());
-                    // Any stored copy of the same trimmed keyword is removed before it is added
-                    // again below, so the history holds each keyword only once.
+                    // Keep each keyword only once in the history.
                     if(keywordDao.queryAll().size()>0){
                         List<SearchKeyWord> list = keywordDao.queryAll();
                         for(SearchKeyWord searchKeyWord:list){
@@ -265,7 +249,6 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<>();
         params.put("dataType", "jsonMessage");
         params.put("dataFrom", "mobile");
-        // The keyword parameter is omitted entirely when the field is empty.
         if(!StringUtil.isNullOrEmpty(search_et.getText().toString().trim())) {
             params.put("keyword", search_et.getText().toString().trim());
         }
@@ -293,16 +276,12 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(HotelListResponse response) {
                 if (response.isSuccess()) {
                     if (response.getData() != null) {
-                        // Rows are appended to the accumulated list, so successive pages build on
-                        // each other. Every new search clears this list first.
                         hotelListEntities.addAll(response.getData().getRows());
                         hotelAdapter.setLists(hotelListEntities);
                     }
                 } else {
                     showToast(response.getMessage());
                 }
-                // Both completion calls run on every response, failures included, so the load-more
-                // footer is reset. The loading dialog is closed in onAfter.
                 xrecyclerview.loadMoreComplete();
                 xrecyclerview.refreshComplete();
             }

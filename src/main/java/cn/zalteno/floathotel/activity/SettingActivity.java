@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         change_head_rl.setOnClickListener(this);
         String userJson = preferenceManager.getUserInfo("user_info");
         if (!StringUtil.isNullOrEmpty(userJson)) {
-            userInfoResponse = (UserInfoResponse) JsonUtil.read2Object(userJson, UserInfoResponse.class);
+            userInfoResponse = JsonUtil.read2Object(userJson, UserInfoResponse.class);
         }
         if (userInfoResponse != null && userInfoResponse.getData() != null) {
             if (StringUtil.isNullOrEmpty(userInfoResponse.getData().getUseravatar_middle())) {
@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             getCardType();
         } else {
             String dictionaryJson = preferenceManager.getString("dictionaryResponse");
-            DictionaryResponse dictionaryResponse = (DictionaryResponse) JsonUtil.read2Object(dictionaryJson, DictionaryResponse.class);
+            DictionaryResponse dictionaryResponse = JsonUtil.read2Object(dictionaryJson, DictionaryResponse.class);
             if (dictionaryResponse != null && dictionaryResponse.getData() != null && dictionaryResponse.getData().getCardtype() != null && dictionaryResponse.getData().getCardtype().getList() != null) {
                 cardEntities.addAll(dictionaryResponse.getData().getCardtype().getList());
             }
@@ -224,11 +224,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void updateInfo(String index, final String cardType) {
+    private void updateInfo(String cardTypeKey, final String cardType) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("dataType", "jsonMessage");
         params.put("dataFrom", "mobile");
-        params.put("idcardtype", index);
+        params.put("idcardtype", cardTypeKey);
         HttpManager.postAsync("http://app-server.example/" + Api.UPDATE_INFO_ACTION, params, new HttpManager.ResultCallback<Response>() {
             @Override
             public void onBefore(Request request) {
@@ -246,7 +246,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (response.isSuccess()) {
                     card_type_tv.setText(cardType);
                     if (userInfoResponse != null && userInfoResponse.getData() != null) {
-                        userInfoResponse.getData().setIdcardtype(index);
+                        userInfoResponse.getData().setIdcardtype(cardTypeKey);
                         preferenceManager.saveUserInfo("user_info", JsonUtil.toJson(userInfoResponse));
                     }
                 }
