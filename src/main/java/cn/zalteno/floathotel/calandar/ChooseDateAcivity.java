@@ -55,7 +55,6 @@ public class ChooseDateAcivity extends BaseActivity implements View.OnClickListe
 		dayPickerView.setParameter(dataModel, new DatePickerController()
 		{
 
-			// Failed selections are ignored, and the labels keep their last values.
 			@Override
 			public void alertSelectedFail(DatePickerController.FailEven even)
 			{
@@ -82,7 +81,6 @@ public class ChooseDateAcivity extends BaseActivity implements View.OnClickListe
 						end_date_tv.setText(DateTimeUtil.getTimeLineDate(next.getTimeInMillis()));
 					} else if (selectedDays.size() > 1)
 					{
-						// Start and end are taken from the first and last entries of the list.
 						start_date_tv.setText(DateTimeUtil.getTimeLineDate(selectedDays.get(0).getDate().getTime()));
 						end_date_tv.setText(DateTimeUtil.getTimeLineDate(selectedDays.get(selectedDays.size() - 1).getDate().getTime()));
 					}
@@ -101,8 +99,7 @@ public class ChooseDateAcivity extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 
-		// The result returns the shown text, so without a selection the caller gets the defaults
-		// set in initView.
+		// 返回入住、离店日期
 		case R.id.confirm_date_tv:
 			Intent i = new Intent();
 			Bundle b = new Bundle();
@@ -116,8 +113,7 @@ public class ChooseDateAcivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Every exit, from back or confirm, plays bottom_out. The transition is set after
-	 * super.finish() so that it applies to this closing.
+	 * 关闭时从底部滑出
 	 */
 	@Override
 	public void finish()

@@ -21,8 +21,7 @@ public class Constants
 	public static final String DATA_FROM = "mobile";
 	public static final String DATA_TYPE = "jsonMessage";
 	/**
-	 * This is read once when the class loads, and every TT_ path below keeps that value. Those
-	 * paths end in a separator, so a file name such as TEMPPIC can be appended directly.
+	 * 外部存储根目录
 	 */
 	public static String SDCARD = Environment.getExternalStorageDirectory().toString();
 	// 首页当前选择的tab位置

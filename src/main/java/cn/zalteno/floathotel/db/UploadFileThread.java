@@ -3,8 +3,7 @@ package cn.zalteno.floathotel.db;
 import android.content.Context;
 
 /**
- * Meant to upload a log archive. The app names no upload address, so the thread does nothing
- * and the archive stays where it was written.
+ * 上传日志文件的线程（空实现）
  */
 public class UploadFileThread extends Thread {
 

@@ -30,8 +30,7 @@ public class Fee implements Serializable {
 	 */
 	private String levelcode;
 	/**
-	 * Kept as text like every other field here. Nothing in this class parses or range-checks it,
-	 * so code that computes with it must parse it and handle null or non-numeric values itself.
+	 * 会员折扣
 	 */
 	private String leveldiscount;
 	
@@ -92,11 +91,6 @@ public class Fee implements Serializable {
 	
 	private String userinfo;
 	
-	/**
-	 * Fee is Serializable but declares no serialVersionUID, so the JVM derives one from the class
-	 * shape. Adding, removing or retyping a field changes that value, and Fee objects serialized
-	 * before the change then fail to deserialize.
-	 */
 	private String outquerytime;
 	private String outmemberid;
 	private String outcardtype;
@@ -105,10 +99,6 @@ public class Fee implements Serializable {
 	
 	
 	
-	/**
-	 * The accessors for these four fields come ahead of the others, out of declaration order. Each
-	 * getter and setter is matched to its field only by name.
-	 */
 	public String getOutmemberid() {
 		return outmemberid;
 	}
@@ -260,10 +250,6 @@ public class Fee implements Serializable {
 	public void setUserinfo(String userinfo) {
 		this.userinfo = userinfo;
 	}
-	/**
-	 * Returns exactly what was last set. It is null until setLeveldiscount is called, because no
-	 * field in this class gets a default value.
-	 */
 	public String getLeveldiscount() {
 		return leveldiscount;
 	}

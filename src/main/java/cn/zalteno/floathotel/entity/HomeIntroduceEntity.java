@@ -50,8 +50,7 @@ public class HomeIntroduceEntity implements Serializable {
 	 */
 	private String shopstarnum;
 	/**
-	 * Held as text like shopstarnum. Nothing here parses or bounds it, so any arithmetic or
-	 * sorting by score must parse it and cope with null or malformed values.
+	 * 评分
 	 */
 	private String shopscorenum;
 	/**
@@ -71,8 +70,7 @@ public class HomeIntroduceEntity implements Serializable {
 	 */
 	private String shopmobile;
 	/**
-	 * Kept separately from shopmobile. Neither field is filled from the other when one is missing,
-	 * so each must be checked on its own.
+	 * 商户座机
 	 */
 	private String shoptel;
 	/**
@@ -96,8 +94,7 @@ public class HomeIntroduceEntity implements Serializable {
 	 */
 	private String operateuname;
 	/**
-	 * HotelListEntity declares the same fields, but the two classes share no base type. A field
-	 * added, renamed or retyped in one must be changed in the other by hand.
+	 * 城市显示
 	 */
 	private String cityshow;
 	/**
@@ -115,11 +112,6 @@ public class HomeIntroduceEntity implements Serializable {
 	
 	
 	
-	/**
-	 * HomeIntroduceEntity is Serializable with no declared serialVersionUID, so any change to its
-	 * fields changes the default value. Copies serialized before such a change then fail to
-	 * deserialize.
-	 */
 	public String getShopid() {
 		return shopid;
 	}

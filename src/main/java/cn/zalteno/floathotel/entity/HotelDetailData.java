@@ -51,8 +51,7 @@ public class HotelDetailData implements Serializable {
 	 */
 	private String shopstarnum;
 	/**
-	 * Held as text like shopstarnum. No parsing or range check happens here, so callers doing
-	 * arithmetic on the score must handle null or non-numeric values.
+	 * 评分
 	 */
 	private String shopscorenum;
 	/**
@@ -72,7 +71,7 @@ public class HotelDetailData implements Serializable {
 	 */
 	private String shopmobile;
 	/**
-	 * Stored apart from shopmobile; neither is filled in when the other is missing.
+	 * 商户座机
 	 */
 	private String shoptel;
 	/**
@@ -99,12 +98,6 @@ public class HotelDetailData implements Serializable {
 	
 	
 	
-	/**
-	 * This class has the same shop fields as HotelListEntity up to operateuname, but not cityshow
-	 * or the avatar fields. There is no shared base type, so shared fields must be kept in step by
-	 * hand. It is Serializable with no declared serialVersionUID, so changing its fields changes
-	 * the default one.
-	 */
 	public String getShopid() {
 		return shopid;
 	}

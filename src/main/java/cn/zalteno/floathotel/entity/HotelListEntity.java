@@ -48,8 +48,7 @@ public class HotelListEntity {
 	 */
 	private String shopstarnum;
 	/**
-	 * Held as text like shopstarnum. Nothing here parses or bounds it, so any sorting or
-	 * arithmetic on scores must parse it and handle null.
+	 * 评分
 	 */
 	private String shopscorenum;
 	/**
@@ -69,8 +68,7 @@ public class HotelListEntity {
 	 */
 	private String shopmobile;
 	/**
-	 * Kept separately from shopmobile. Neither is derived from the other, so each can be null
-	 * independently.
+	 * 商户座机
 	 */
 	private String shoptel;
 	/**
@@ -95,9 +93,7 @@ public class HotelListEntity {
 	private String operateuname;
 	
 	/**
-	 * HomeIntroduceEntity declares the same fields, but this class does not implement
-	 * Serializable. Writing an instance with ObjectOutputStream, directly or inside a Serializable
-	 * holder, throws NotSerializableException.
+	 * 城市显示
 	 */
 	private String cityshow;
 	/**
@@ -116,10 +112,6 @@ public class HotelListEntity {
 	
 	
 	
-	/**
-	 * All accessors pass values through unchanged. Fields that were never set read back as null,
-	 * since nothing here assigns defaults.
-	 */
 	public String getShopid() {
 		return shopid;
 	}

@@ -3,10 +3,7 @@ package cn.zalteno.floathotel.entity;
 import java.io.Serializable;
 
 /**
- * Every amount, count, day or month span and date in this class is held as a string, with no
- * parsing or validation. Callers must convert these values and handle null or malformed input. The
- * class is Serializable with no declared serialVersionUID, so changing its fields changes the
- * default one.
+ * 积分兑换卡
  */
 public class IntegralEntity implements Serializable {
 	
@@ -118,10 +115,6 @@ public class IntegralEntity implements Serializable {
 	public void setSendtype(String sendtype) {
 		this.sendtype = sendtype;
 	}
-	/**
-	 * Nothing checks that this date comes before sendenddate. The pair is stored exactly as set,
-	 * so callers must handle a reversed or missing range.
-	 */
 	public String getSendstartdate() {
 		return sendstartdate;
 	}
@@ -134,10 +127,6 @@ public class IntegralEntity implements Serializable {
 	public void setSendenddate(String sendenddate) {
 		this.sendenddate = sendenddate;
 	}
-	/**
-	 * Returned as text and never compared with cardsendnum here. Callers must enforce any limit
-	 * between the two themselves.
-	 */
 	public String getSendnummax() {
 		return sendnummax;
 	}

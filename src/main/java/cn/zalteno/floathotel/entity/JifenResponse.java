@@ -6,9 +6,6 @@ import java.io.Serializable;
 
 public class JifenResponse extends Response implements Serializable {
 	
-	/**
-	 * Null until setData is called; check it before reading the data.
-	 */
 	private JifenData data;
 
 	public JifenData getData() {

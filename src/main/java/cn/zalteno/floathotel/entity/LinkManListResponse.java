@@ -5,9 +5,6 @@ import cn.zalteno.floathotel.entity.response.Response;
 import java.io.Serializable;
 
 public class LinkManListResponse extends Response implements Serializable {
-	/**
-	 * Null until setData is called; check it before reading the data.
-	 */
 	private LinkManListData data;
 
 	public LinkManListData getData() {

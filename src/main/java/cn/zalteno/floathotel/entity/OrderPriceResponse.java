@@ -6,9 +6,6 @@ import java.io.Serializable;
 
 public class OrderPriceResponse extends Response implements Serializable{
 	
-	/**
-	 * Null until setData is called; check it before reading the data.
-	 */
 	private OrderPriceData data;
 
 	public OrderPriceData getData() {

@@ -3,9 +3,7 @@ package cn.zalteno.floathotel.entity;
 import java.io.Serializable;
 
 /**
- * Order record held entirely as strings; any field the source leaves out stays null, so callers
- * check before parsing. Under default Java serialization the field names form the stored shape, so
- * renaming one breaks reading earlier streams.
+ * 房间预定的支付交易
  */
 public class RoomOrderData implements Serializable {
 	private String tradeid;
@@ -16,8 +14,7 @@ public class RoomOrderData implements Serializable {
 	private String username;
 	private String busicode;
 	/**
-	 * The amount is text, so arithmetic needs parsing first, and a blank or malformed value fails
-	 * at that step rather than here.
+	 * 支付金额
 	 */
 	private String payamount;
 	private String modifytime;
@@ -26,9 +23,6 @@ public class RoomOrderData implements Serializable {
 	private String operateuname;
 	private String insert;
 	private String tradetitle;
-	/**
-	 * Trade date and trade time are kept in two fields, separate from dateline and modifytime.
-	 */
 	private String tradedate;
 	private String tradetime;
 

@@ -5,7 +5,7 @@ import cn.zalteno.floathotel.entity.response.Response;
 import java.io.Serializable;
 
 /**
- * Response wrapper whose data stays null until setData is called.
+ * 房间预定的返回结果
  */
 public class RoomOrderResponse extends Response implements Serializable {
 	private RoomOrderData data;

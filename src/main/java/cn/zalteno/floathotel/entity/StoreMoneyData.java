@@ -3,8 +3,7 @@ package cn.zalteno.floathotel.entity;
 import java.io.Serializable;
 
 /**
- * Same fields as RoomOrderData except tradedate, but the two are unrelated types, so a change to
- * one is not picked up by the other. Every field is a string and starts null.
+ * 钱包充值的支付交易
  */
 public class StoreMoneyData implements Serializable {
     private String tradeid;
@@ -15,22 +14,15 @@ public class StoreMoneyData implements Serializable {
     private String username;
     private String busicode;
     /**
-     * Amount is text; parse it before any sum, and expect a failure there on blank or malformed
-     * input.
+     * 支付金额
      */
     private String payamount;
     private String modifytime;
     private String dateline;
     private String operateuid;
     private String operateuname;
-    /**
-     * insert is stored as an ordinary string; nothing in this class reads or interprets it.
-     */
     private String insert;
     private String tradetitle;
-    /**
-     * Only a trade time is kept here, with no separate trade date field.
-     */
     private String tradetime;
 
     public String getTradetime() {

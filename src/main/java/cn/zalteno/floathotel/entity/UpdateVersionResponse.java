@@ -3,36 +3,21 @@ package cn.zalteno.floathotel.entity;
 import cn.zalteno.floathotel.entity.response.Response;
 
 /**
- * Response wrapper for version data; data is null until setData is called.
+ * 版本更新信息
  */
 public class UpdateVersionResponse extends Response {
 
     private UpdateVersionEntity data;
 
-    /**
-     * A non-static inner class, so every instance is bound to an enclosing UpdateVersionResponse
-     * and is built as outer.new UpdateVersionEntity(); it cannot be created from a static context
-     * without one.
-     */
     public class UpdateVersionEntity {
         private String versionid;
-        /**
-         * Version code is text, so compare it numerically after parsing: as strings "10" sorts
-         * before "9".
-         */
         private String versioncode;
         private String appid;
         private String appcode;
         private String appname;
         private String versionos;
         private String versioninfo;
-        /**
-         * Download count is text as well and needs parsing before any arithmetic.
-         */
         private String downloadnum;
-        /**
-         * The URL is kept as given; nothing here checks it.
-         */
         private String downloadurl;
         private String dateline;
         private String modifytime;

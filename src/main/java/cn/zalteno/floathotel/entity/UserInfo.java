@@ -3,9 +3,7 @@ package cn.zalteno.floathotel.entity;
 import java.io.Serializable;
 
 /**
- * Profile record in which every field but fee is a string and starts null. Under default
- * serialization, fee's runtime class must also be Serializable whenever fee is non-null, or
- * writing a UserInfo throws NotSerializableException.
+ * 用户信息
  */
 public class UserInfo implements Serializable {
     private String userid;
@@ -14,52 +12,26 @@ public class UserInfo implements Serializable {
     private String realname;// 真实姓名
     private String corpname;// 公司名称
     private String userinfo;// 描述
-    /**
-     * usermobile and mobile are two independent fields; setting one leaves the other unchanged, so
-     * code reading a phone number must pick one.
-     */
     private String usermobile;// 手机号
-    /**
-     * Likewise useremail and email are separate, and this class never keeps them in step.
-     */
     private String useremail;// Email
     private String userweixin;// 微信号
-    /**
-     * Latitude and longitude are text; Double.parseDouble throws NullPointerException on null and
-     * NumberFormatException on blank, so check both before converting.
-     */
     private String usermaplat;// 纬度
     private String usermaplong;// 经度
     private String usermapaddr;// 地址
-    /**
-     * City id, name and path are set independently; nothing here ties the name or path to the id.
-     */
     private String usercityid;// 城市ID
     private String usercityname;// 城市名称
     private String usercitypath;// 城市路径
     private String idcardtype;// 身份证类型
-    /**
-     * The number sits alongside its type, and the class does not check one against the other.
-     */
     private String idcardno;// 证件号码
-    /**
-     * Follower counts are text too, so a counter shown as a number must be parsed first.
-     */
     private String followmecount;// 关注我数
     private String followtocount;// 我关注数
     private String shopstatus;// 名店状态
     private String userstatus;// 状态
-    /**
-     * Status and flag fields hold raw codes as received; this class defines no values for them.
-     */
     private String agentstatus;// 是否为渠道商
     private String rolecode;// 角色
     private String invitemecode;// 邀请码
     private String invitemename;// 邀请人
     private String myinvitecode;// 推荐码
-    /**
-     * Invite count is text; parse before comparing, since "10" sorts before "9" as a string.
-     */
     private String myinvitenum;// 已经邀请客户人数
     private String bindqq;// 绑定qq
     private String bindweibo;// 绑定微博
@@ -74,13 +46,11 @@ public class UserInfo implements Serializable {
     private String email;// 邮箱
     private String mobile;// 手机号
     /**
-     * fee is the only non-string field; its getter returns the same object, so changes made
-     * through it affect this UserInfo.
+     * 会员费用
      */
     private Fee fee;
     /**
-     * These two sizes are set separately from useravatar and from each other; the underscore
-     * carries into their accessor names.
+     * 头像-小、头像-中
      */
     private String useravatar_small;
     private String useravatar_middle;

@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Bill record passed between Android components as a Parcelable. All nineteen fields are strings
- * and are written in declaration order.
+ * 钱包账单明细
  */
 public class WalletListEntity implements Parcelable {
 	private String billid;// 账单ID
@@ -16,9 +15,6 @@ public class WalletListEntity implements Parcelable {
 	private String billtype;// 交易类型
 	private String busitype;
 	private String title;// 交易说明
-	/**
-	 * Amount is text; parse before summing or comparing.
-	 */
 	private String coinnum;// 金额
 	private String message;// 说明
 	private String paytype;// 付款方式
@@ -27,9 +23,6 @@ public class WalletListEntity implements Parcelable {
 	private String payusername;// 付款人
 	private String billdata;// 数据
 	private String billstatus;// 状态
-	/**
-	 * The delete flag is a plain string; this class neither filters on it nor defines its values.
-	 */
 	private String isdelete;// 是否删除
 	private String dateline;// 创建时间
 	private String modifytime;// 最后一次修改时间
@@ -188,17 +181,12 @@ public class WalletListEntity implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		// Zero means the parcel carries no file descriptors, which holds since every field is a
-		// string.
 		return 0;
 	}
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// This order is the wire format: the Parcel stores no field names, so a field added,
-		// removed or moved must change the same slot in the Parcel constructor, or every later
-		// field lands in the wrong one. writeString accepts null and readString returns it as
-		// null.
+		// 顺序须与 Parcel 构造方法中的读取顺序一致
 		dest.writeString(billid);
 		dest.writeString(billdate);
 		dest.writeString(billtime);
@@ -221,15 +209,10 @@ public class WalletListEntity implements Parcelable {
 
 	}
 
-	/**
-	 * Android looks this up as a public static final field named CREATOR; renaming it or making it
-	 * non-static stops the class from being unparceled.
-	 */
 	public static final Creator<WalletListEntity> CREATOR = new Creator<WalletListEntity>() {
 
 		@Override
 		public WalletListEntity[] newArray(int size) {
-			// Returns an array of nulls of the requested length; the caller fills the slots.
 			return new WalletListEntity[size];
 		}
 

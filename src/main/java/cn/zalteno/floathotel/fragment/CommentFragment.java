@@ -60,9 +60,7 @@ public class CommentFragment extends BaseFragment implements CommentAdapter.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The inflated view is cached for the fragment's lifetime. It must be detached from its
-        // old parent before being returned again, or adding it to the new container throws.
-        // initView, and so the first fetch, runs only once.
+        // Reuse the view built on the first call.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
@@ -107,8 +105,6 @@ public class CommentFragment extends BaseFragment implements CommentAdapter.OnCl
                 recyclerview.post(new Runnable() {
                     @Override
                     public void run() {
-                        // page starts at 1, so the first load-more asks for page 2. onError
-                        // rolls it back if the request fails.
                         page++;
                         getData();
                     }
@@ -144,15 +140,11 @@ public class CommentFragment extends BaseFragment implements CommentAdapter.OnCl
 
             @Override
             public void onResponse(CommentReponse response) {
-                // Rows are only appended, never cleared, so the list grows with each page.
                 if (response.isSuccess() && response.getData() != null) {
                     commentEntities.addAll(response.getData().getRows());
                     commentAdapter.setLists(commentEntities);
                 }
-                // Called on every response so the load-more footer resets even when nothing was
-                // added.
                 recyclerview.loadMoreComplete();
-                // The empty text is only shown here, never hidden.
                 if (commentEntities.size() == 0) {
                     no_data_tv.setVisibility(View.VISIBLE);
                 }
@@ -188,8 +180,7 @@ public class CommentFragment extends BaseFragment implements CommentAdapter.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CommentEntity commentEntity) {
 
-        // commentstatus must come from the arguments; if it is null this call throws. Tab "1"
-        // appends the posted comment. Every other tab drops entries with the same order id.
+        // Tab "1" adds the new comment; other tabs remove its order.
         if (commentstatus.equals("1")) {
             commentEntities.add(commentEntity);
             commentAdapter.setLists(commentEntities);
@@ -201,8 +192,6 @@ public class CommentFragment extends BaseFragment implements CommentAdapter.OnCl
         } else {
 
 
-            // A new list is built instead of removing while iterating, which would throw
-            // ConcurrentModificationException.
             List<CommentEntity> commentEntitiesnew = new ArrayList<>();
 
             for (CommentEntity ce : commentEntities) {

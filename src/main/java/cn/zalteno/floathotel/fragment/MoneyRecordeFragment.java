@@ -55,9 +55,7 @@ public class MoneyRecordeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The view is cached across onCreateView calls. It must be removed from its previous
-        // parent before being returned, or attaching it again throws. initView and the first fetch
-        // happen only once.
+        // Reuse the view built on the first call.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
@@ -82,7 +80,7 @@ public class MoneyRecordeFragment extends BaseFragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         xrecyclerview.setPullRefreshEnabled(false);
         xrecyclerview.setLayoutManager(linearLayoutManager);
-        xrecyclerview.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        xrecyclerview.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         walletListAdapter = new WalletListAdapter(getActivity(), walletListEntities);
         xrecyclerview.setAdapter(walletListAdapter);
 
@@ -104,8 +102,6 @@ public class MoneyRecordeFragment extends BaseFragment {
                 xrecyclerview.post(new Runnable() {
                     @Override
                     public void run() {
-                        // page starts at 1, so the first load-more requests page 2. A failed
-                        // request undoes the increment, so the next load-more asks for it again.
                         page++;
                         getData();
                     }
@@ -139,17 +135,12 @@ public class MoneyRecordeFragment extends BaseFragment {
 
             @Override
             public void onResponse(WalletResponse response) {
-                // The empty text is updated only for a successful response. An unsuccessful one
-                // resets the footer and undoes the page increment, and the dialog is still
-                // dismissed in onAfter.
                 if (response.isSuccess()) {
                     if (response.getData() != null) {
-                        // Each page is appended to the existing rows; nothing is cleared.
                         walletListEntities.addAll(response.getData().getRows());
                         walletListAdapter.setLists(walletListEntities);
                     }
                     xrecyclerview.loadMoreComplete();
-                    // The empty text is only ever made visible here, never hidden again.
                     if (walletListEntities.size() == 0) {
                         no_data_tv.setVisibility(View.VISIBLE);
                     }

@@ -97,16 +97,12 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The view is built once and reused for the fragment's lifetime, so initView runs only on
-        // the first call and its listeners are never attached twice.
+        // Reuse the view built on the first call.
         if (view != null) {
 
-            // A view may have only one parent, so the cached view is detached from its previous
-            // container before it is returned again. Otherwise the fragment manager adding it back
-            // would throw IllegalStateException.
-            ViewGroup mViewGroup = (ViewGroup) view.getParent();
-            if (mViewGroup != null) {
-                mViewGroup.removeView(view);
+            ViewGroup parent = (ViewGroup) view.getParent();
+            if (parent != null) {
+                parent.removeView(view);
             }
 
             return view;
@@ -126,8 +122,6 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
         ShareSDK.initSDK(getActivity());
         preferenceManager = new PreferenceManager(getActivity());
         mInflater = LayoutInflater.from(getActivity());
-        // Inflated with no parent, so the layout's root attributes are not applied against a
-        // container; the fragment manager attaches the view later.
         view = mInflater.inflate(R.layout.fragment_my_center1, null);
         scrollView = (PullToZoomScrollViewEx) view.findViewById(R.id.scroll_view);
 
@@ -140,20 +134,18 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 
 
 
-        // Header, zoom and content views are handed to the scroll view before their children are
-        // looked up, because the click targets live inside these inflated views.
         scrollView.setHeaderView(headView);
         scrollView.setZoomView(zoomView);
         scrollView.setScrollContentView(contentView);
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay()
-                .getMetrics(localDisplayMetrics);
-        int mScreenHeight = localDisplayMetrics.heightPixels;
-        int mScreenWidth = localDisplayMetrics.widthPixels;
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(
+                .getMetrics(displayMetrics);
+        int mScreenHeight = displayMetrics.heightPixels;
+        int mScreenWidth = displayMetrics.widthPixels;
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(
                 mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F)));
-        scrollView.setHeaderLayoutParams(localObject);
+        scrollView.setHeaderLayoutParams(headerLayoutParams);
 
 
         head_rl = (RelativeLayout) headView.findViewById(R.id.head_rl);
@@ -203,17 +195,14 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
 
         super.onResume();
-        // The preference manager is normally created in initView. It is created here too so a
-        // resume never reads from a null manager.
         if(preferenceManager==null)
         {
             preferenceManager = new PreferenceManager(getActivity());
         }
-            // A non-empty stored "user_info" JSON is what counts as logged in, both here and in
-            // every onClick check. An empty value resets the header to its logged-out state.
+            // Logged in when user info is stored.
             String userJson = preferenceManager.getUserInfo("user_info");
             if (!StringUtil.isNullOrEmpty(userJson)) {
-                userInfoResponse = (UserInfoResponse) JsonUtil.read2Object(userJson, UserInfoResponse.class);
+                userInfoResponse = JsonUtil.read2Object(userJson, UserInfoResponse.class);
                 initData();
             } else {
                 name_tv.setVisibility(View.GONE);
@@ -227,9 +216,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 
     private void initData() {
         if (userInfoResponse != null && userInfoResponse.getData() != null) {
-            // No avatar path shows the placeholder. Paths that already contain "static" are appended
-            // to the host root; others get "static/" inserted. So "static/a.jpg" and "a.jpg" both
-            // resolve to the same ".../static/a.jpg" address.
+            // 头像
             if (StringUtil.isNullOrEmpty(userInfoResponse.getData().getUseravatar_middle())) {
                 head_iv.setImageResource(R.mipmap.buffer_img);
             } else if (userInfoResponse.getData().getUseravatar_middle().contains("static")) {
@@ -245,9 +232,6 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
             login_register_tv.setVisibility(View.GONE);
 
             if(userInfoResponse.getData().getFee()!=null) {
-                // When compareOverDate reports today against the stored sign-in date, the row
-                // shows the signed-in label and stops taking taps. Otherwise it is re-enabled,
-                // because onResume can run again after a sign-in on another screen.
                 if (DateTimeUtil.compareOverDate(DateTimeUtil.getCurrentDate(), userInfoResponse.getData().getFee().getPointsigndate())) {
                     sign_in_tv.setText("已签到");
                     sign_in_ll.setClickable(false);
@@ -257,8 +241,6 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             if(userInfoResponse.getData().getFee()!=null&&!StringUtil.isNullOrEmpty(userInfoResponse.getData().getFee().getLevelid())) {
-                // levelid arrives as text and must parse as a number. A level of zero or less
-                // hides the level label; any positive value shows levelname.
                 if (Double.parseDouble(userInfoResponse.getData().getFee().getLevelid()) > 0) {
                     range_tv.setVisibility(View.VISIBLE);
                     range_tv.setText(userInfoResponse.getData().getFee().getLevelname());
@@ -276,9 +258,6 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
             case R.id.my_order_rl:
                 if (StringUtil.isNullOrEmpty(preferenceManager.getUserInfo("user_info"))) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
-                    // overridePendingTransition applies only to the activity start made just
-                    // before it, so it must stay right after startActivity. The login screen
-                    // slides in from the bottom with no exit animation for this screen.
                     getActivity().overridePendingTransition(R.anim.bottom_in, 0);
                 } else {
                     startActivity(new Intent(getActivity(), OrderListActivity.class));
@@ -316,8 +295,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
                     getActivity().overridePendingTransition(R.anim.bottom_in, 0);
                 }
                 break;
-            // The level information page is opened in a web view without a login check, as are the
-            // customer service and settings rows.
+            // 会员等级说明
             case R.id.vip_range_rl:
                 Intent intent = new Intent(getActivity(), WebviewActivity.class);
                 Bundle bundle = new Bundle();
@@ -371,7 +349,6 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 
     private void showClientDialog()
     {
-        // A new dialog and callback are built on every tap of the customer service row.
         dialogUtil =new DialogUtil(getActivity(), "是否拨打4001234567酒店客服电话?");
         dialogUtil.show();
         dialogUtil.setCallBack(new DialogUtil.DialogClickListener() {
@@ -430,8 +407,6 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
      * @param phone 电话号码
      */
     private void callPhone(String phone) {
-        // ACTION_DIAL opens the dialer with the number filled in; the user still has to press
-        // call.
         Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + phone);
 
@@ -441,7 +416,6 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 
     private void signIn() {
         Map<String, String> params = new HashMap<>();
-        // Both parameters are sent with fixed values on every sign-in request.
         params.put("dataType", "jsonMessage");
         params.put("dataFrom", "mobile");
         HttpManager.postAsync("http://lodging.example/" + Api.SIGN_IN_ACTION, params, new HttpManager.ResultCallback<Response>() {
@@ -452,10 +426,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onResponse(Response response) {
-                // The server message is shown for every response, successful or not.
                 showToast(response.getMessage());
-                // On success the row stops taking taps so the same day's sign-in cannot be sent again
-                // from this screen.
                 if(response.isSuccess())
                 {
                     sign_in_tv.setText("已签到");

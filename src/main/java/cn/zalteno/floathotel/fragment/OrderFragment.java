@@ -56,8 +56,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     private ImageView home_iv;
 
     /**
-     * Request codes 11, 0x21 (33) and 0x22 (34) must stay distinct, because onActivityResult tells
-     * the pickers apart only by code. Results for SEARCH_HOTEL are not handled there.
+     * startActivityForResult 请求码
      */
     public static final int CHHOOSE_DATE_REQUEST = 11;
     public static final int SELECT_CITY = 0x21;
@@ -74,9 +73,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The view is built once and reused. When the fragment's view is recreated, the cached
-        // view must be detached from its old parent first, or adding it to the new container
-        // throws IllegalStateException.
+        // Reuse the view built on the first call.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
@@ -97,8 +94,6 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         }
 
         mInflater = LayoutInflater.from(getActivity());
-        // With a null root, the layout's own root layout_* attributes are not applied. The
-        // container handles the sizing.
         view = mInflater.inflate(R.layout.fragment_order, null);
         choose_date_rl = (RelativeLayout) view.findViewById(R.id.choose_date_rl);
         choose_date_rl.setOnClickListener(this);
@@ -123,12 +118,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
         hello_name_tv = (TextView) view.findViewById(R.id.hello_name_tv);
         message_tv = (TextView) view.findViewById(R.id.message_tv);
-        // Day type 0 picks the morning set, 1 the afternoon set, and any other value the night
-        // set. Each set changes the icon, the greeting and the message together.
+        // 上午 / 下午 / 晚上
         if (DateTimeUtil.getDayType(System.currentTimeMillis()) == 0) {
             home_iv.setImageResource(R.mipmap.moning_icon);
-            // If user info was parsed but its data is null, the greeting is left at the layout
-            // default. The plain greeting is used only when no user info was stored at all.
             if (userInfoResponse != null) {
                 if (userInfoResponse.getData() != null) {
                     hello_name_tv.setText(userInfoResponse.getData().getNickname() + ",上午好");
@@ -160,23 +152,17 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         }
 
         start_stay_tv = (TextView) view.findViewById(R.id.start_stay_tv);
-        // The full date string is kept for requests, while the label shows it without its first
-        // five characters.
+        // The label shows the date without the year.
         startDate = DateTimeUtil.getCurrentDate();
-        // substring(5) throws StringIndexOutOfBoundsException if the date string is shorter than
-        // five characters.
         start_stay_tv.setText(DateTimeUtil.getCurrentDate().substring(5));
         leave_stay_tv = (TextView) view.findViewById(R.id.leave_stay_tv);
         endDate = DateTimeUtil.getNextDate();
         leave_stay_tv.setText(DateTimeUtil.getNextDate().substring(5));
         gallery = (Gallery) view.findViewById(R.id.gallery);
 
-        // The city lookup runs whether or not the device is online. On failure the label keeps the
-        // stored "city" preference.
         getCurrentCity();
 
-        // When offline, the shops come from the JSON saved by the last successful getHomeData.
-        // With no saved copy, the gallery never gets an adapter.
+        // 无网络时使用缓存的首页数据
         if (NetworkUtil.isConnection(getActivity())) {
             getHomeData();
         } else {
@@ -184,8 +170,6 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             if (!StringUtil.isNullOrEmpty(json)) {
                 HomeIntroduceResponse homeIntroduceResponse = JsonUtil.read2Object(json, HomeIntroduceResponse.class);
                 if (homeIntroduceResponse.isSuccess() && homeIntroduceResponse.getData() != null) {
-                    // addAll appends, so each successful load adds its shops after any already in
-                    // the list.
                     hotelEntities.addAll(homeIntroduceResponse.getData().getShoplist());
                     initData();
                 }
@@ -194,12 +178,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initData() {
-        // The adapter wraps hotelEntities itself rather than a copy, so later changes to that list
-        // show up in the gallery.
         mQuickPagerAdapter = new QuickPagerAdapter<HomeIntroduceEntity>(getContext(), R.layout.item_viewpager, hotelEntities) {
             @Override
             protected void convertView(BaseAdapterHelper helper, final HomeIntroduceEntity item) {
-                // The image path from the server is appended directly to the base address.
                 helper.setImageNetResource(R.id.hotel_iv, "http://app-server.example/" + item.getShopcover());
                 helper.setText(R.id.hotel_name_tv, item.getShopname());
                 helper.setStar(R.id.ratingbar, item.getShopscorenum());
@@ -210,8 +191,6 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                         Intent intent = new Intent(getActivity(), HotelDetailActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("shopId", item.getShopid());
-                        // The detail screen always gets today and the next day, not the
-                        // startDate/endDate chosen on this screen.
                         bundle.putString("startDate", DateTimeUtil.getCurrentDate());
                         bundle.putString("endDate", DateTimeUtil.getNextDate());
                         intent.putExtras(bundle);
@@ -241,8 +220,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onResponse(HomeIntroduceResponse response) {
-                // The response is cached for offline use only when it succeeded and carries data.
-                // A failed response leaves the earlier cache in place.
+                // 缓存首页数据，供无网络时使用
                 if (response.isSuccess() && response.getData() != null) {
                     hotelEntities.addAll(response.getData().getShoplist());
                     String json = JsonUtil.toJson(response);
@@ -266,8 +244,6 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         Map<String, String> params = new HashMap<>();
         params.put("dataType", "jsonMessage");
         params.put("dataFrom", "mobile");
-        // Coordinates are read from preferences and are not refreshed here, so pressing chong
-        // resends the last stored position.
         params.put("maplat", geoLat);
         params.put("maplong", geoLng);
         params.put("querytype", "location");
@@ -281,8 +257,6 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onResponse(CityResponse response) {
                 if (response.isSuccess() == true && response.getData() != null) {
-                    // cityId changes only when the server returns a user city. Otherwise it keeps
-                    // its earlier value, which may be null.
                     if (response.getData().getUsercity() != null) {
                         location_tv.setText(response.getData().getUsercity().getRegionname());
                         cityId = response.getData().getUsercity().getRegionid();
@@ -298,15 +272,12 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             case R.id.choose_date_rl://选择日期
                 Intent intent = new Intent(getActivity(), ChooseDateAcivity.class);
                 startActivityForResult(intent, CHHOOSE_DATE_REQUEST);
-                // Passing 0 as the exit animation leaves the current screen still while the picker
-                // slides up from the bottom.
                 getActivity().overridePendingTransition(R.anim.bottom_in, 0);
                 break;
 
             case R.id.choose_city_rl://城市
                 Intent intent1 = new Intent(getActivity(), ChooseCityActivity.class);
                 Bundle bundle = new Bundle();
-                // The city shown on screen is passed along, presumably so the picker can mark it.
                 bundle.putString("cityName",location_tv.getText().toString().trim());
                 intent1.putExtras(bundle);
                 startActivityForResult(intent1, SELECT_CITY);
@@ -319,8 +290,6 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             case R.id.order_hotel_tv://订购
                 Intent intent3 = new Intent(getActivity(), HotelListActivity.class);
                 Bundle bundle1 = new Bundle();
-                // cityId is null until either the location lookup or the city picker has supplied
-                // one.
                 bundle1.putString("cityId", cityId);
                 bundle1.putString("city", location_tv.getText().toString().trim());
                 bundle1.putString("startDate", startDate);
@@ -340,14 +309,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Results are matched on request code and RESULT_OK. A cancelled picker leaves the dates
-        // and city unchanged.
         if (requestCode == CHHOOSE_DATE_REQUEST && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 startDate = bundle.getString("startDate");
-                // The stored values keep the full string, while the labels drop the first five
-                // characters, matching the initial setup.
                 start_stay_tv.setText(bundle.getString("startDate").substring(5));
                 endDate = bundle.getString("endDate");
                 leave_stay_tv.setText(bundle.getString("endDate").substring(5));
@@ -356,8 +321,6 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
         if (requestCode == SELECT_CITY && resultCode == Activity.RESULT_OK) {
             String city = data.getStringExtra("cityName");
-            // The name and the id from the picker replace the current city together, keeping the
-            // label and the cityId sent to HotelListActivity in step.
             cityId = data.getStringExtra("cityId");
             location_tv.setText(city);
         }

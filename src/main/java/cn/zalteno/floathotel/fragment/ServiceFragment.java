@@ -25,8 +25,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The view is built once and reused, and it is detached from any earlier parent before
-        // being returned so the new container can add it again.
+        // Reuse the view built on the first call.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
@@ -41,7 +40,6 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     private void initView() {
         preferenceManager = new PreferenceManager(getActivity());
         mInflater = LayoutInflater.from(getActivity());
-        // Inflating with a null root ignores the root's layout_* attributes.
         view = mInflater.inflate(R.layout.fragment_service, null);
 
         my_order_rl = (RelativeLayout) view.findViewById(R.id.my_order_rl);
@@ -64,14 +62,10 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                 startActivity(new Intent(getActivity(),IntegralMarketActivity.class));
                 break;
             case R.id.hotel_news_rl://酒店资讯
-                // The news and the question entries open the same WebviewActivity. They differ
-                // only in the page passed under the "webUrl" key.
                 Intent intent = new Intent(getActivity(), WebviewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("webUrl", "http://app-server.example/index.php?d=wap&c=news");
                 intent.putExtras(bundle);
-                // No result is expected here, so starting the activity through getActivity()
-                // behaves like starting it from the fragment.
                 getActivity().startActivity(intent);
                 break;
             case R.id.common_question_rl://常见问题
