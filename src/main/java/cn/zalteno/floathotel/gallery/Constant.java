@@ -1,7 +1,7 @@
 package cn.zalteno.floathotel.gallery;
 
 /**
- * Gallery scale factor. The field is not final, so any caller can reassign it at runtime.
+ * Gallery scale factor.
  */
 public class Constant {
     // 图库缩放系数

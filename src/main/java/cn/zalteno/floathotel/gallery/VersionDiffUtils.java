@@ -17,11 +17,9 @@ public class VersionDiffUtils {
         if (view == null) {
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             view.setScaleX(scale);
         } else {
-            // A fill-after animation scales both axes around the centre, so scaleX and scaleY do
-            // the same thing here. A later call replaces the earlier animation.
             ScaleAnimation sa = new ScaleAnimation(scale, scale, scale, scale, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             sa.setDuration(0);
             sa.setFillAfter(true);
@@ -36,7 +34,7 @@ public class VersionDiffUtils {
         if (view == null) {
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             view.setScaleY(scale);
         } else {
             ScaleAnimation sa = new ScaleAnimation(scale, scale, scale, scale, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

@@ -25,8 +25,7 @@ public class App extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Set first so that code run during setup can already use getContext(). It stays null
-		// until onCreate runs.
+		// Set first so that the setup below can already use getContext().
 		context = getApplicationContext();
 
 		CrashHandler handler = CrashHandler.getInstance();
@@ -53,7 +52,6 @@ public class App extends Application {
 		// The memory cache keeps only one decoded size per image URI.
 		config.denyCacheImageMultipleSizesInMemory();
 		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());//将保存的时候的URI名称用MD5 加密
-		// 100 * 1024 * 1024 = 104,857,600 bytes.
 		config.diskCacheSize(100 * 1024 * 1024); // 100 Mb sd卡(本地)缓存的最大值
 		// LIFO: the most recently requested image is loaded first.
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);

@@ -37,8 +37,7 @@ public class LogManager
 
 
 	/**
-	 * These locks are interned string literals, so any other code that locks on the same literal
-	 * shares them.
+	 * Locks for the log file and for the t_log table.
 	 */
 	private static Object filelock = "filelock";
 	private static Object dbLock = "dblock";
@@ -55,24 +54,22 @@ public class LogManager
 		Log.d(tag, strLog);
 	}
 
-	public static void d(Class<?> clz, String str) {
-		Log.d(DEFAULT_TAG, "[" + clz.getName() + "] " + str);
+	public static void d(Class<?> clz, String msg) {
+		Log.d(DEFAULT_TAG, "[" + clz.getName() + "] " + msg);
 	}
 
-	public static void e(String str) {
-		Log.e(DEFAULT_TAG, str);
+	public static void e(String msg) {
+		Log.e(DEFAULT_TAG, msg);
 	}
 
-	public static void e(Class<?> clz, String str) {
-		Log.e(DEFAULT_TAG, "[" + clz.getName() + "] " + str);
-		// Only the class-tagged e() overloads also write to the log file. e(String) goes to logcat
-		// only.
-		if (WORK) writeLogFile((clz.getName() + "---->" + str));
+	public static void e(Class<?> clz, String msg) {
+		Log.e(DEFAULT_TAG, "[" + clz.getName() + "] " + msg);
+		if (WORK) writeLogFile((clz.getName() + "---->" + msg));
 	}
 
-	public static void e(String className, String str) {
-		Log.e(DEFAULT_TAG, "[" + className + "] " + str);
-		if (WORK) writeLogFile(className + "---->" + str);
+	public static void e(String className, String msg) {
+		Log.e(DEFAULT_TAG, "[" + className + "] " + msg);
+		if (WORK) writeLogFile(className + "---->" + msg);
 	}
 
 	// 删除指定时间之前的用户日志
@@ -129,7 +126,6 @@ public class LogManager
 						cv.put("view_date", log.getLogTime());
 
 					resultId = db.insert("t_log", cv);
-					// The returned id is cast to int and written back onto the passed log.
 					log.setId((int) resultId);
 				} catch (Exception e) {
 					logEx(e);
@@ -151,7 +147,7 @@ public class LogManager
 		Cursor cursor = null;
 		try {
 			db = dbh.getWritableDatabase();
-			// Selects rows older than date. The empty orderBy means the rows come back unsorted.
+			// Rows older than date.
 			cursor = db.query("t_log", null, "view_date<" + date, null, null, null, "");
 			// No rows or a failed query gives an empty list, never null.
 			if (cursor != null && cursor.getCount() > 0) {
@@ -200,7 +196,7 @@ public class LogManager
 	}
 
 	/**
-	 * Appends one CRLF-terminated line to today's file and swallows every error.
+	 * Appends one CRLF-terminated line to today's log file.
 	 */
 	public static void writeLogFile(String logContent) {
 		synchronized (filelock) {
@@ -217,7 +213,6 @@ public class LogManager
 				// 单个日志文件不超过 2M
 				if (fLog.exists() && fLog.length() < 2 * 1024 * 1024) {
 					fos = new FileOutputStream(fileName, true);
-					// getBytes() uses the platform default charset.
 					try {
 						fos.write((logContent + "\r\n").getBytes());
 					} finally {

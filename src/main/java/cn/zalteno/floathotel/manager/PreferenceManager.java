@@ -35,7 +35,6 @@ public class PreferenceManager {
 
 	public PreferenceManager(Context context) {
 		settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		// One editor serves the whole lifetime of this instance.
 		editor = settings.edit();
 	}
 
@@ -97,12 +96,11 @@ public class PreferenceManager {
 	}
 
 	/**
-	 * The static save and get use a separate preferences file named "data", not PREFS_NAME. save
-	 * ignores a null context; get does not check for one.
+	 * The static save and get use a separate preferences file named "data", not PREFS_NAME.
 	 */
 	public static void save(Context context, String key, String val) {
 		if (context != null) {
-			SharedPreferences.Editor sharedata = context.getSharedPreferences("data", 0).edit();
+			SharedPreferences.Editor sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 			sharedata.putString(key, val);
 			sharedata.commit();
 		}
@@ -110,12 +108,11 @@ public class PreferenceManager {
 
 	public static String get(Context context, String key) {
 		// Returns null when the key is absent.
-		return context.getSharedPreferences("data", 0).getString(key, null);
+		return context.getSharedPreferences("data", Context.MODE_PRIVATE).getString(key, null);
 	}
 
 	/**
-	 * Only Integer, String, Boolean, Float and Long values are stored. Any other type, null
-	 * included, is skipped, but apply() still runs.
+	 * Only Integer, String, Boolean, Float and Long values are stored.
 	 */
 	public void savePreference(String preferenceName, Object obj) {
 		if (obj instanceof Integer) {
@@ -144,8 +141,6 @@ public class PreferenceManager {
 			key = m.getKey();
 			savePreference(key, obj);
 		}
-		// Each entry was already applied one by one. This final commit writes synchronously before
-		// returning.
 		editor.commit();
 	}
 

@@ -5,9 +5,6 @@ import android.view.View;
 
 /** 自定义的logo按钮 */
 public class CustomerLogo {
-    /**
-     * Plain holder with no checks; every field stays null until the caller sets it.
-     */
     public Bitmap logo;
     public String label;
     public View.OnClickListener listener;

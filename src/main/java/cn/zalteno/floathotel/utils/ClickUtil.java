@@ -8,7 +8,7 @@ import android.os.SystemClock;
 public class ClickUtil {
     private static final int SPACE_TIME = 500;
     /**
-     * Static, so one click window is shared by every caller in the process.
+     * Time of the last click that was not a fast click.
      */
     private static long mLastClickTime =0;
 
@@ -18,19 +18,18 @@ public class ClickUtil {
      * @return
      */
     public static boolean isFastDoubleClick() {
-        boolean b=false;
+        boolean fast=false;
         long curClickTime = SystemClock.elapsedRealtime();
-        // Only a slow click moves the timestamp: clicks at 1000, 1300 and 1600 ms give false,
-        // true, false.
+        // Only a slow click moves the timestamp.
         long timeD = curClickTime - mLastClickTime;
         if (timeD <= SPACE_TIME) {
 
-            b= true;
+            fast= true;
         } else {
             mLastClickTime = curClickTime;
-            b=false;
+            fast=false;
         }
 
-        return b;
+        return fast;
     }
 }

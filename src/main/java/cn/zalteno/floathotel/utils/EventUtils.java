@@ -1,7 +1,7 @@
 package cn.zalteno.floathotel.utils;
 
 /**
- * Message carrier; msg is fixed at construction and has no setter.
+ * Message carrier.
  */
 public class EventUtils {
 

@@ -1,6 +1,7 @@
 package cn.zalteno.floathotel.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -28,7 +29,7 @@ public class MyToast {
 		layout.addView(image);
 		TextView textView = new TextView(context);
 		textView.setText(text);
-		textView.setTextColor(0xFFFFFFFF);
+		textView.setTextColor(Color.WHITE);
 		textView.setPadding(0, pad / 2, 0, 0);
 		layout.addView(textView);
 

@@ -12,12 +12,10 @@ import cn.zalteno.floathotel.R;
 
 public class SnackBarUtil {
     public static void show(View rootview, int resId, int bgResId, int textColor) {
-        // Short duration; the given background resource replaces the snackbar's own background.
         Snackbar mSnackbar = Snackbar.make(rootview, resId, Snackbar.LENGTH_SHORT);
         mSnackbar.getView().setBackgroundResource(bgResId);
         View view = mSnackbar.getView();
         mSnackbar.setActionTextColor(textColor);
-        // Looks up the design library's message view; the cast assumes it is a TextView.
         TextView tv = (TextView) mSnackbar.getView().findViewById(R.id.snackbar_text);
         //设置文字垂直居中
         tv.setGravity(Gravity.CENTER_VERTICAL);
@@ -25,8 +23,8 @@ public class SnackBarUtil {
         mSnackbar.show();
     }
 
-    public static void show(View rootview, String res, int bgResId, int textColor) {
-        Snackbar mSnackbar = Snackbar.make(rootview, res, Snackbar.LENGTH_SHORT);
+    public static void show(View rootview, String text, int bgResId, int textColor) {
+        Snackbar mSnackbar = Snackbar.make(rootview, text, Snackbar.LENGTH_SHORT);
         mSnackbar.getView().setBackgroundResource(bgResId);
         mSnackbar.setActionTextColor(textColor);
         TextView tv = (TextView) mSnackbar.getView().findViewById(R.id.snackbar_text);
@@ -37,12 +35,10 @@ public class SnackBarUtil {
 
     public static void SnackbarAddView(Snackbar snackbar, int layoutId, int index) {
         View snackbarview = snackbar.getView();
-        // The cast requires the snackbar's view to be a SnackbarLayout.
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbarview;
 
 
-        // Inflated with no parent, so the layout root's size params are dropped; p supplies
-        // wrap-content sizes and vertical centering instead, and index is the child position.
+        // The added view is wrap-content and vertically centred, at child position index.
         View add_view = LayoutInflater.from(snackbarview.getContext()).inflate(layoutId, null);
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,

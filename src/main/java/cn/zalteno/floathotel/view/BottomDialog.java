@@ -18,8 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-width list sheet anchored to the bottom; views are built in the constructor, so it is ready
- * once created.
+ * Full-width list sheet anchored to the bottom.
  */
 public class BottomDialog extends Dialog implements View.OnClickListener {
     TypeAdapter typeAdapter;
@@ -59,8 +58,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // setOnItemClickLitener must be called before any row is tapped; the listener gets
-                // the row position, then the dialog closes.
+                // report the tapped row, then close
                 mOnItemClickLitener.onItemClick(view,position);
                 dismiss();
             }
@@ -81,7 +79,6 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Quitting only closes the dialog and notifies no listener.
             case R.id.quit_tv:
                 dismiss();
                 break;

@@ -58,12 +58,9 @@ public class CardDialog extends Dialog implements View.OnClickListener{
         switch (v.getId()) {
             case R.id.online_ll:
                 dismiss();
-                // Closes first, then reports the chosen option's id; setCallBack must be called
-                // before either option is tapped.
                 mDialogClickListener.onClick(R.id.online_ll);
                 break;
             case R.id.close_iv:
-                // Closing reports nothing to the listener.
                 dismiss();
                 break;
             case R.id.outline_ll:

@@ -11,8 +11,7 @@ import cn.zalteno.floathotel.R;
 import cn.zalteno.floathotel.utils.ScreenUtils;
 
 /**
- * Text prompt with confirm and cancel buttons; the text is set once in the constructor and the
- * field is not read again.
+ * Text prompt with confirm and cancel buttons.
  */
 public class DialogUtil extends Dialog implements View.OnClickListener {
     private TextView content_tv, confirm_tv,quit_tv;
@@ -38,7 +37,7 @@ public class DialogUtil extends Dialog implements View.OnClickListener {
         setContentView(view);
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-        // 180 px narrower than the screen, e.g. 1080 px gives 900 px.
+        // 180 px narrower than the screen.
         lp.width = ScreenUtils.getScreenWidth(getContext()) - 180;
         dialogWindow.setAttributes(lp);
     }
@@ -48,8 +47,6 @@ public class DialogUtil extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.confirm_tv:
                 dismiss();
-                // Both buttons dismiss, then report their own id; setCallBack must be called
-                // before either is tapped.
                 mDialogClickListener.onClick(R.id.confirm_tv);
                 break;
             case R.id.quit_tv:

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import cn.zalteno.floathotel.R;
 
 /**
- * Loading dialog whose views exist only after onCreate, which runs when the dialog is first
- * created or shown.
+ * Loading dialog: a progress bar and a line of text.
  */
 public class LoadingUtil extends Dialog {
     private TextView loading_content_tv;
@@ -23,15 +22,11 @@ public class LoadingUtil extends Dialog {
         this.content = content;
     }
 
-    /**
-     * This constructor leaves content null, so the text view starts empty.
-     */
     public LoadingUtil(Context context, int themeResId) {
         super(context, themeResId);
     }
 
     public void setContent(String content){
-        // Works only after onCreate; before that the text view is still null.
         loading_content_tv.setText(content);
     }
     @Override

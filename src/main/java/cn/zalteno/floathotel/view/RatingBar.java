@@ -79,9 +79,9 @@ public class RatingBar extends View {
         starPath.reset();
         float c = size / 2, outer = size / 2, inner = outer * 0.4f;
         for (int i = 0; i < 10; i++) {
-            double a = Math.PI / 5 * i - Math.PI / 2;
+            double angle = Math.PI / 5 * i - Math.PI / 2;
             float r = i % 2 == 0 ? outer : inner;
-            float x = c + (float) (r * Math.cos(a)), y = c + (float) (r * Math.sin(a));
+            float x = c + (float) (r * Math.cos(angle)), y = c + (float) (r * Math.sin(angle));
             if (i == 0) {
                 starPath.moveTo(x, y);
             } else {

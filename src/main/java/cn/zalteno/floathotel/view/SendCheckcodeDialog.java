@@ -38,7 +38,7 @@ public class SendCheckcodeDialog extends Dialog implements View.OnClickListener 
         setContentView(view);
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-        // 180 px narrower than the screen, e.g. 720 px gives 540 px.
+        // 180 px narrower than the screen.
         lp.width = ScreenUtils.getScreenWidth(getContext()) - 180;
         dialogWindow.setAttributes(lp);
     }
@@ -48,8 +48,6 @@ public class SendCheckcodeDialog extends Dialog implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.confirm_tv:
                 dismiss();
-                // Dismisses, then reports the button id; setCallBack must be called before either
-                // button is tapped.
                 mDialogClickListener.onClick(R.id.confirm_tv);
                 break;
             case R.id.quit_tv:

@@ -38,9 +38,6 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
         this.onScrollLoopListener = onScrollLoopListener;
     }
 
-    /**
-     * No title here: title stays null, which shows as empty text.
-     */
     public WheelDialog(Context context, List<String> list) {
         super(context, R.style.update_dialog);
         this.context = context;
@@ -66,14 +63,11 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
         title_tv=view.findViewById(R.id.title_tv);
         title_tv.setText(title);
         btn_cancel.setTextColor(context.getResources().getColor(R.color.text_black));
-        // The cast requires the caller's list to be an ArrayList, otherwise a ClassCastException
-        // is thrown.
         wheelView.setDataList((ArrayList<String>) stringList);
         wheelView.setInitPosition(0);
         wheelView.setLoopListener(new LoopScrollListener() {
             @Override
             public void onItemSelect(int item) {
-                // setOnScrollLoopListener must be called before the wheel is scrolled.
                 onScrollLoopListener.setOnScrollLoopListener(item);
             }
         });
@@ -95,8 +89,6 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_cancel:
                 dismiss();
-                // Both buttons dismiss and then report their id, so setCallBack must be called
-                // first; the selected index reaches the caller only through the scroll listener.
                 mDialogClickListener.onClick(R.id.btn_cancel);
                 break;
             case R.id.btn_confirm:

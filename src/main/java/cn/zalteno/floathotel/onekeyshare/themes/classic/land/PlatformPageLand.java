@@ -19,7 +19,6 @@ public class PlatformPageLand extends PlatformPage {
 
     /** 当分享页面被创建时 */
     public void onCreate() {
-        // Landscape is requested before super.onCreate() runs the shared creation steps.
         requestLandscapeOrientation();
         super.onCreate();
     }
@@ -28,7 +27,6 @@ public class PlatformPageLand extends PlatformPage {
      * 创建适配器 <br>
      */
     protected PlatformPageAdapter newAdapter(ArrayList<Object> pages) {
-        // Factory hook: this page always pairs with the landscape adapter.
         return new PlatformPageAdapterLand(this, pages);
     }
 

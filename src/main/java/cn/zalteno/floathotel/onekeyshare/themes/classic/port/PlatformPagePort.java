@@ -19,7 +19,6 @@ public class PlatformPagePort extends PlatformPage {
 
     /** 当分享页面被创建时 */
     public void onCreate() {
-        // Portrait is requested before super.onCreate() runs the shared creation steps.
         requestPortraitOrientation();
         super.onCreate();
 
@@ -27,7 +26,6 @@ public class PlatformPagePort extends PlatformPage {
 
     @Override
     protected PlatformPageAdapter newAdapter(ArrayList<Object> pages) {
-        // Factory hook: this page always pairs with the portrait adapter.
         return new PlatformPageAdapterPort(this, pages);
     }
 
