@@ -13,9 +13,9 @@ import java.util.Map;
 public class PaidAlipay {
     @Implementation
     protected Map<String, String> payV2(String orderInfo, boolean showLoading) {
-        Map<String, String> m = new HashMap<>();
-        m.put("resultStatus", "9000");
-        m.put("result", "paid " + orderInfo);
-        return m;
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "9000");
+        result.put("result", "paid " + orderInfo);
+        return result;
     }
 }

@@ -5,7 +5,7 @@ import org.junit.Before;
 
 import hotelserver.HotelServer;
 
-/** Base of the job tests: each test runs against a fresh server stand-in. */
+/** Base of the screen tests: each test runs against a fresh server stand-in. */
 public abstract class ServerTest {
     protected HotelServer server;
 

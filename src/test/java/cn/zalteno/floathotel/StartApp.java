@@ -13,8 +13,7 @@ import cn.zalteno.floathotel.gallery.Gallery;
 import hotelserver.HotelServer;
 
 /**
- * The start: does the host's part. It starts the server stand-in, opens MainActivity under
- * Robolectric and prints what the home tab shows.
+ * Starts the server stand-in, opens MainActivity under Robolectric and prints what the home tab shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {

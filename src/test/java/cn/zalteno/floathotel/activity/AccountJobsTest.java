@@ -44,7 +44,7 @@ import cn.zalteno.floathotel.manager.PreferenceManager;
 import cn.zalteno.floathotel.utils.JsonUtil;
 import hotelserver.HotelServer;
 
-/** Issue 4: the account jobs, run from their screens against the server stand-in. */
+/** Account screens, run against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ServerTest {
     static final String MEMBER = "13800138000";
@@ -147,7 +147,7 @@ public class AccountJobsTest extends ServerTest {
         return login.isFinishing();
     }
 
-    // ---- jobs
+    // ---- tests
 
     @Test
     public void codeLogin() {
@@ -160,7 +160,7 @@ public class AccountJobsTest extends ServerTest {
     }
 
     @Test
-    public void passwordLoginJob() {
+    public void loginWithPassword() {
         passwordLogin(MEMBER, "");
         assertEquals("请输入密码", toast());
         assertFalse(loggedIn(MEMBER, "654321"));
@@ -216,7 +216,7 @@ public class AccountJobsTest extends ServerTest {
 
     /** A QQ or Weibo profile without gender and place still goes on to the bind screen. */
     @Test
-    public void thirdPartyProfileGaps() throws Exception {
+    public void thirdPartyProfileWithoutGenderOrPlace() throws Exception {
         Field gender = PlatformDb.class.getDeclaredField("userGender");
         gender.setAccessible(true);
         for (String name : new String[]{QZone.NAME, SinaWeibo.NAME}) {
@@ -279,13 +279,13 @@ public class AccountJobsTest extends ServerTest {
         assertTrue(stored(server, "feedbacks").isEmpty());
     }
 
-    /** No push channel id: nothing is stored (SERVER.md); with one, the device is stored for the user. */
+    /** No push channel id: nothing is stored; with one, the device is stored for the user. */
     @Test
     public void deviceBinding() throws Exception {
         TestSupport.login(server, MEMBER);
-        JsonObject d = stored(server, "devices").get(0);
-        assertEquals("1 and_du ", d.get("userid").getAsString() + " " + d.get("tokentype").getAsString() + " "
-                + d.get("tokenvalue").getAsString());
-        assertTrue(d.get("tokenos").getAsString().contains(",SDK:35,android:"));
+        JsonObject device = stored(server, "devices").get(0);
+        assertEquals("1 and_du ", device.get("userid").getAsString() + " " + device.get("tokentype").getAsString() + " "
+                + device.get("tokenvalue").getAsString());
+        assertTrue(device.get("tokenos").getAsString().contains(",SDK:35,android:"));
     }
 }

@@ -49,7 +49,7 @@ import cn.zalteno.floathotel.TestSupport;
 import cn.zalteno.floathotel.entity.AddLinkManResponse;
 import cn.zalteno.floathotel.manager.PreferenceManager;
 
-/** Issue 9: the contact jobs, from the screens to the server stand-in. */
+/** Contact screens, run against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest extends ServerTest {
     private static final String LI = "李四 13900139000 E12345678", ZHANG = "张三 13800138000 440101199001011234";

@@ -51,7 +51,7 @@ import cn.zalteno.floathotel.TestSupport;
 import cn.zalteno.floathotel.entity.UserInfoResponse;
 import cn.zalteno.floathotel.utils.JsonUtil;
 
-/** Issue 5: the profile and settings jobs, each started logged in through the app's own log in. */
+/** Profile and settings screens, each test started logged in through the app's own log in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends ServerTest {
 

@@ -22,7 +22,7 @@ public class DayPickerViewTest {
         model.monthCount = 3;
         model.leastDaysNum = 2;
         model.mostDaysNum = 5;
-        SimpleMonthAdapter a = new SimpleMonthAdapter(RuntimeEnvironment.getApplication(), model, new DatePickerController() {
+        SimpleMonthAdapter adapter = new SimpleMonthAdapter(RuntimeEnvironment.getApplication(), model, new DatePickerController() {
             public void onDayOfMonthSelected(CalendarDay d) {
                 seen.add("start " + d.day);
             }
@@ -37,14 +37,14 @@ public class DayPickerViewTest {
                 seen.add(even.name());
             }
         });
-        a.onDayClick(new CalendarDay(2030, 11, 30));
-        a.onDayClick(new CalendarDay(2031, 0, 2)); // across the year
-        a.onDayClick(new CalendarDay(2031, 0, 3)); // after a finished range: a new start
-        a.onDayClick(new CalendarDay(2031, 0, 8)); // 6 days
-        a.onDayClick(new CalendarDay(2031, 0, 7));
-        a.onDayClick(new CalendarDay(2031, 0, 3)); // before the start: a new start
+        adapter.onDayClick(new CalendarDay(2030, 11, 30));
+        adapter.onDayClick(new CalendarDay(2031, 0, 2)); // across the year
+        adapter.onDayClick(new CalendarDay(2031, 0, 3)); // after a finished range: a new start
+        adapter.onDayClick(new CalendarDay(2031, 0, 8)); // 6 days
+        adapter.onDayClick(new CalendarDay(2031, 0, 7));
+        adapter.onDayClick(new CalendarDay(2031, 0, 3)); // before the start: a new start
         assertEquals("[start 30, range 12/30 12/31 1/1 1/2, start 3, NO_REACH_MOST_DAYS, range 1/3 1/4 1/5 1/6 1/7, start 3]",
                 seen.toString());
-        assertEquals(3, a.getItemCount());
+        assertEquals(3, adapter.getItemCount());
     }
 }
