@@ -54,7 +54,7 @@ class AccountApi {
         if (r.has("tokencode")) {
             user = find(s.users, "tokencode", r.get("tokencode"));
             check(user != null, "登录已失效，请重新登录");
-        } else if (r.p.containsKey("verify")) {
+        } else if (r.params.containsKey("verify")) {
             String phone = r.get("username").trim();
             s.useCode(phone, "login", r.get("verify").trim());
             user = find(s.users, "usermobile", phone);
@@ -173,7 +173,7 @@ class AccountApi {
             return ok("手机号已更换", null);
         }
         for (String field : new String[] {"nickname", "idcardno", "idcardtype"}) {
-            if (r.p.containsKey(field)) {
+            if (r.params.containsKey(field)) {
                 set(r.user, field, r.get(field));
                 set(r.user, "modifytime", nowSeconds());
                 return ok("修改成功", null);

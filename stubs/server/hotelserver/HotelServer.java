@@ -38,7 +38,7 @@ public class HotelServer {
 
     /** One request: its params (query and body), session, logged-in user and uploaded file. */
     static class Req {
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         JsonObject user;
         byte[] file;
         String fileName = "";
@@ -46,7 +46,7 @@ public class HotelServer {
         String bindTo;
 
         String get(String key) {
-            String v = p.get(key);
+            String v = params.get(key);
             return v == null ? "" : v;
         }
 
@@ -104,13 +104,13 @@ public class HotelServer {
                 return;
             }
             Req r = new Req();
-            parseForm(ex.getRequestURI().getRawQuery(), r.p);
+            parseForm(ex.getRequestURI().getRawQuery(), r.params);
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/")) {
                 parseMultipart(body, type, r);
             } else {
-                parseForm(new String(body, StandardCharsets.UTF_8), r.p);
+                parseForm(new String(body, StandardCharsets.UTF_8), r.params);
             }
             String session = cookie(ex, "ci_session");
             if (session == null || !sessions.containsKey(session)) {
@@ -215,7 +215,7 @@ public class HotelServer {
                 r.file = content;
                 r.fileName = headers.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1");
             } else {
-                r.p.put(name, new String(content, StandardCharsets.UTF_8));
+                r.params.put(name, new String(content, StandardCharsets.UTF_8));
             }
             at = next;
         }

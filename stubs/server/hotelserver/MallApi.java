@@ -277,7 +277,7 @@ class MallApi {
             s.contacts.add(c);
         }
         for (String f : "realname mobilenumber cardtypeid cardno".split(" ")) {
-            if (r.p.containsKey(f)) set(c, f, r.get(f).trim());
+            if (r.params.containsKey(f)) set(c, f, r.get(f).trim());
         }
         return ok("保存成功", view(c, CONTACT_F));
     }

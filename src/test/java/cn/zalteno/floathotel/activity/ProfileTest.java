@@ -1,19 +1,19 @@
 package cn.zalteno.floathotel.activity;
 
 import static cn.zalteno.floathotel.TestSupport.waitFor;
-import static cn.zalteno.floathotel.activity.AccountJobsTest.MEMBER;
-import static cn.zalteno.floathotel.activity.AccountJobsTest.answer;
-import static cn.zalteno.floathotel.activity.AccountJobsTest.click;
-import static cn.zalteno.floathotel.activity.AccountJobsTest.loggedIn;
-import static cn.zalteno.floathotel.activity.AccountJobsTest.next;
-import static cn.zalteno.floathotel.activity.AccountJobsTest.open;
-import static cn.zalteno.floathotel.activity.AccountJobsTest.prefs;
-import static cn.zalteno.floathotel.activity.AccountJobsTest.shown;
-import static cn.zalteno.floathotel.activity.AccountJobsTest.stored;
-import static cn.zalteno.floathotel.activity.AccountJobsTest.tap;
-import static cn.zalteno.floathotel.activity.AccountJobsTest.toast;
-import static cn.zalteno.floathotel.activity.AccountJobsTest.typeIn;
-import static cn.zalteno.floathotel.activity.AccountJobsTest.userInfo;
+import static cn.zalteno.floathotel.activity.AccountTest.MEMBER;
+import static cn.zalteno.floathotel.activity.AccountTest.answer;
+import static cn.zalteno.floathotel.activity.AccountTest.click;
+import static cn.zalteno.floathotel.activity.AccountTest.loggedIn;
+import static cn.zalteno.floathotel.activity.AccountTest.next;
+import static cn.zalteno.floathotel.activity.AccountTest.open;
+import static cn.zalteno.floathotel.activity.AccountTest.prefs;
+import static cn.zalteno.floathotel.activity.AccountTest.shown;
+import static cn.zalteno.floathotel.activity.AccountTest.stored;
+import static cn.zalteno.floathotel.activity.AccountTest.tap;
+import static cn.zalteno.floathotel.activity.AccountTest.toast;
+import static cn.zalteno.floathotel.activity.AccountTest.typeIn;
+import static cn.zalteno.floathotel.activity.AccountTest.userInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +53,7 @@ import cn.zalteno.floathotel.utils.JsonUtil;
 
 /** Profile and settings screens, each test started logged in through the app's own log in. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest extends ServerTest {
+public class ProfileTest extends ServerTest {
 
     @Before
     public void logIn() throws Exception {
@@ -65,7 +65,7 @@ public class ProfileJobsTest extends ServerTest {
     }
 
     String code(Activity a, int button, String phone, String type) {
-        return AccountJobsTest.code(server, a, button, phone, type);
+        return AccountTest.code(server, a, button, phone, type);
     }
 
     /** Opens the screen behind a row of the "mine" tab. */

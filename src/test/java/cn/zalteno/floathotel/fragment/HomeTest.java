@@ -46,7 +46,7 @@ import cn.zalteno.floathotel.utils.DateTimeUtil;
 
 /** The home tab and what it opens: location, greeting, gallery, dates, city; the service and third tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest extends ServerTest {
+public class HomeTest extends ServerTest {
 
     /** MainActivity with its home tab laid out. */
     public static MainActivity home() {

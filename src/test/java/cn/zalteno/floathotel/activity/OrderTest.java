@@ -1,7 +1,7 @@
 package cn.zalteno.floathotel.activity;
 
 import static cn.zalteno.floathotel.TestSupport.*;
-import static cn.zalteno.floathotel.activity.BookingJobsTest.*;
+import static cn.zalteno.floathotel.activity.BookingTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +21,7 @@ import cn.zalteno.floathotel.wxapi.WXPayEntryActivity;
 
 /** My orders and the order detail; the seed member has orders 7..1 (newest first) in statuses 9, 0, -1, -2, 2, 3, 9. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest extends ServerTest {
+public class OrderTest extends ServerTest {
 
     static RecyclerView rows(OrderListActivity list) {
         return list.findViewById(R.id.xrecyclerview);
@@ -83,7 +83,7 @@ public class OrderJobsTest extends ServerTest {
         row(list, R.id.xrecyclerview, 1).findViewById(R.id.to_pay_tv).performClick();
         Intent pick = next(list);
         PayActivity pay = open(PayActivity.class, pick);
-        assertEquals("¥194.75", text(v(pay), R.id.money_tv));
+        assertEquals("¥194.75", text(content(pay), R.id.money_tv));
         click(pay, R.id.wechat_pay_rl);
         click(pay, R.id.submit_bt);
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
@@ -110,12 +110,12 @@ public class OrderJobsTest extends ServerTest {
             row(list, R.id.xrecyclerview, i).performClick();
             opens[i] = next(list);
             OrderDetailActivity d = open(OrderDetailActivity.class, opens[i]);
-            assertEquals(texts[i], text(v(d), R.id.order_state_tv));
+            assertEquals(texts[i], text(content(d), R.id.order_state_tv));
             assertEquals(i == 1 ? View.VISIBLE : View.GONE, d.findViewById(R.id.quit_order_tv).getVisibility());
         }
         OrderDetailActivity first = open(OrderDetailActivity.class, opens[0]);
-        assertEquals("浮居酒店(北京路店) 标准间(共3晚,1间) 795.15 张三", text(v(first), R.id.shop_name_tv) + " " + text(v(first), R.id.room_tv)
-                + " " + text(v(first), R.id.order_money_tv) + " " + text(v(first), R.id.name_tv));
+        assertEquals("浮居酒店(北京路店) 标准间(共3晚,1间) 795.15 张三", text(content(first), R.id.shop_name_tv) + " " + text(content(first), R.id.room_tv)
+                + " " + text(content(first), R.id.order_money_tv) + " " + text(content(first), R.id.name_tv));
 
         // unpaid: 去支付 places the order again and opens the payment
         OrderDetailActivity unpaid = open(OrderDetailActivity.class, opens[1]);

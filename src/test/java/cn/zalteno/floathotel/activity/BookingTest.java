@@ -38,7 +38,7 @@ import cn.zalteno.floathotel.wxapi.WXPayEntryActivity;
 
 /** Booking a room and paying for it, logged in as the seed member (金卡会员 9.5折, 0 coins). */
 @RunWith(RobolectricTestRunner.class)
-public class BookingJobsTest extends ServerTest {
+public class BookingTest extends ServerTest {
 
     @Before
     public void logIn() throws Exception {
@@ -49,7 +49,7 @@ public class BookingJobsTest extends ServerTest {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    static View v(Activity a) {
+    static View content(Activity a) {
         return a.findViewById(android.R.id.content);
     }
 
@@ -97,9 +97,9 @@ public class BookingJobsTest extends ServerTest {
     /** Books a room for one night from tomorrow; answers the intent that opens PayActivity. */
     static Intent book(String goodsid) {
         OrderRoomActivity order = orderForm("{goodsid:'" + goodsid + "',feelevelflag:'1',feecardflag:'1'}");
-        waitFor(() -> !text(v(order), R.id.order_money_tv).isEmpty());
-        type(v(order), R.id.name_et, "王五");
-        type(v(order), R.id.tel_et, "13700137000");
+        waitFor(() -> !text(content(order), R.id.order_money_tv).isEmpty());
+        type(content(order), R.id.name_et, "王五");
+        type(content(order), R.id.tel_et, "13700137000");
         click(order, R.id.submit_tv);
         waitFor(order::isFinishing);
         return next(order);
@@ -115,7 +115,7 @@ public class BookingJobsTest extends ServerTest {
         HotelDetailActivity hotel = open(HotelDetailActivity.class, dates(new Intent().putExtra("shopId", "1"), 1, 3));
         row(hotel, R.id.recyclerview, 0).findViewById(R.id.order_tv).performClick();
         OrderRoomActivity order = open(OrderRoomActivity.class, next(hotel));
-        View f = v(order);
+        View f = content(order);
         // 标准间 205 x 2 nights, 9.5折
         waitFor(() -> text(f, R.id.order_money_tv).equals("389.50"));
         assertEquals("410.00", text(f, R.id.original_money_tv));
@@ -172,16 +172,16 @@ public class BookingJobsTest extends ServerTest {
         OrderListActivity list = open(OrderListActivity.class, null);
         row(list, R.id.xrecyclerview, 0).performClick();
         OrderDetailActivity detail = open(OrderDetailActivity.class, next(list));
-        assertEquals(LocalDate.now().plusDays(2) + " 15:00 张三 标准间(共3晚,1间) 574.25 未支付", text(v(detail), R.id.start_date_tv) + " "
-                + text(v(detail), R.id.name_tv) + " " + text(v(detail), R.id.room_tv) + " " + text(v(detail), R.id.order_money_tv) + " "
-                + text(v(detail), R.id.order_state_tv));
+        assertEquals(LocalDate.now().plusDays(2) + " 15:00 张三 标准间(共3晚,1间) 574.25 未支付", text(content(detail), R.id.start_date_tv) + " "
+                + text(content(detail), R.id.name_tv) + " " + text(content(detail), R.id.room_tv) + " " + text(content(detail), R.id.order_money_tv) + " "
+                + text(content(detail), R.id.order_state_tv));
     }
 
     @Test
     public void quoteFollowsRoomFlagsAndCoupons() {
         // 豪华套房 502: no level discount, coupons taken
         OrderRoomActivity order = orderForm("{goodsid:'5',feelevelflag:'0',feecardflag:'1'}");
-        View f = v(order);
+        View f = content(order);
         waitFor(() -> text(f, R.id.order_money_tv).equals("502.00"));
         assertEquals(View.GONE, order.findViewById(R.id.discount_rl).getVisibility());
         click(order, R.id.coupon_rl);
@@ -200,25 +200,25 @@ public class BookingJobsTest extends ServerTest {
 
         // 大床房 245: level discount, no coupon row
         OrderRoomActivity big = orderForm("{goodsid:'2',feelevelflag:'1',feecardflag:'0'}");
-        waitFor(() -> text(v(big), R.id.order_money_tv).equals("232.75"));
+        waitFor(() -> text(content(big), R.id.order_money_tv).equals("232.75"));
         assertEquals(View.GONE, big.findViewById(R.id.coupon_rl).getVisibility());
 
         // 标准间 194.75 is below the 30元 coupon's 300 minimum: refused, the price stays
         OrderRoomActivity small = orderForm("{goodsid:'1',feelevelflag:'1',feecardflag:'1'}");
-        waitFor(() -> text(v(small), R.id.order_money_tv).equals("194.75"));
+        waitFor(() -> text(content(small), R.id.order_money_tv).equals("194.75"));
         click(small, R.id.coupon_rl);
         pick = next(small);
         coupons = open(MyCouponActivity.class, pick);
         row(coupons, R.id.recyclerview, 0).performClick();
         answer(small, pick, coupons);
         waitToast("未达到优惠券最低消费金额");
-        assertEquals("194.75", text(v(small), R.id.order_money_tv));
+        assertEquals("194.75", text(content(small), R.id.order_money_tv));
     }
 
     @Test
     public void unpaidLeavesTheOrderUnpaid() {
         PayActivity pay = open(PayActivity.class, book("1"));
-        assertEquals("¥194.75", text(v(pay), R.id.money_tv));
+        assertEquals("¥194.75", text(content(pay), R.id.money_tv));
         assertArrayEquals(new boolean[] {true, false, false}, checks(pay));
         click(pay, R.id.submit_bt);
         waitToast("钱包余额不足");
@@ -245,9 +245,9 @@ public class BookingJobsTest extends ServerTest {
     @Test
     public void failedOrderAndDatalessPayReplyAreReported() throws Exception {
         OrderRoomActivity order = orderForm("{goodsid:'1',feelevelflag:'1',feecardflag:'1'}");
-        waitFor(() -> !text(v(order), R.id.order_money_tv).isEmpty());
-        type(v(order), R.id.name_et, "王五");
-        type(v(order), R.id.tel_et, "13700137000");
+        waitFor(() -> !text(content(order), R.id.order_money_tv).isEmpty());
+        type(content(order), R.id.name_et, "王五");
+        type(content(order), R.id.tel_et, "13700137000");
         System.setProperty("floathotel.server", "http://127.0.0.1:1");
         click(order, R.id.submit_tv);
         waitToast("提交订单失败");
@@ -275,7 +275,7 @@ public class BookingJobsTest extends ServerTest {
     public void paidMarksTheOrderPaid() {
         // no coins yet: a top-up paid through WeChat (the test plays WeChat's paid answer)
         StoreMoneyActivity store = open(StoreMoneyActivity.class, null);
-        type(v(store), R.id.money_et, "300");
+        type(content(store), R.id.money_et, "300");
         click(store, R.id.submit_bt);
         waitFor(store::isFinishing);
         PayActivity topUp = open(PayActivity.class, next(store));

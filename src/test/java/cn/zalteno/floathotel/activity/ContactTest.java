@@ -51,7 +51,7 @@ import cn.zalteno.floathotel.manager.PreferenceManager;
 
 /** Contact screens, run against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactJobsTest extends ServerTest {
+public class ContactTest extends ServerTest {
     private static final String LI = "李四 13900139000 E12345678", ZHANG = "张三 13800138000 440101199001011234";
 
     @Before

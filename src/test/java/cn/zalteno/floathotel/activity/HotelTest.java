@@ -1,7 +1,7 @@
 package cn.zalteno.floathotel.activity;
 
 import static cn.zalteno.floathotel.TestSupport.*;
-import static cn.zalteno.floathotel.fragment.HomeJobsTest.*;
+import static cn.zalteno.floathotel.fragment.HomeTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +36,7 @@ import cn.zalteno.floathotel.utils.DateTimeUtil;
 
 /** Finding hotels by city and by keyword, and a hotel's detail page. */
 @RunWith(RobolectricTestRunner.class)
-public class HotelJobsTest extends ServerTest {
+public class HotelTest extends ServerTest {
 
     static int count(RecyclerView rv) {
         return rv.getAdapter().getItemCount();

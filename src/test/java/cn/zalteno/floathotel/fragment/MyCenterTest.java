@@ -28,7 +28,7 @@ import cn.zalteno.floathotel.TestSupport;
 import cn.zalteno.floathotel.activity.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyCenterJobsTest extends ServerTest {
+public class MyCenterTest extends ServerTest {
 
     /** MainActivity switched to its fourth tab. */
     private static MainActivity center() {

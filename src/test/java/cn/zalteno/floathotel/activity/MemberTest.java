@@ -38,7 +38,7 @@ import cn.zalteno.floathotel.entity.CouponEntity;
 import cn.zalteno.floathotel.manager.PreferenceManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class MemberJobsTest extends ServerTest {
+public class MemberTest extends ServerTest {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();

@@ -46,11 +46,11 @@ import hotelserver.HotelServer;
 
 /** Account screens, run against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest extends ServerTest {
+public class AccountTest extends ServerTest {
     static final String MEMBER = "13800138000";
     static Intent started;
 
-    // ---- helpers, shared with ProfileJobsTest
+    // ---- helpers, shared with ProfileTest
 
     static <T extends Activity> T open(Class<T> c, Intent i) {
         return Robolectric.buildActivity(c, i).setup().get();
