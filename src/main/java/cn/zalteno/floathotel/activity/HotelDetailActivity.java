@@ -289,7 +289,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void callPhone(String tel) {
-        Intent phoneIntent = new Intent("android.intent.action.DIAL");
+        Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + tel);
         phoneIntent.setData(data);
         startActivity(phoneIntent);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import cn.zalteno.floathotel.R;
 import cn.zalteno.floathotel.activity.BaseActivity;
 import cn.zalteno.floathotel.constants.Api;
+import cn.zalteno.floathotel.constants.Constants;
 import cn.zalteno.floathotel.entity.response.Response;
 import cn.zalteno.floathotel.manager.HttpManager;
 import cn.zalteno.floathotel.manager.PreferenceManager;
@@ -35,7 +36,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preferenceManager = new PreferenceManager(this);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
 
         api.handleIntent(getIntent(), this);
     }
