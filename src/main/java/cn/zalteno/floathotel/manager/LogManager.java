@@ -108,8 +108,6 @@ public class LogManager
 				DataBaseHelper db = new DataBaseHelper(context);
 				try {
 					cv = new ContentValues();
-					// Fields left at 0 or null are not put, so this insert leaves those columns
-					// unset. An id of 0 leaves _id to the database.
 					if (log.getId() != 0)
 						cv.put("_id", log.getId());
 					if (log.getLogType() != 0)
@@ -149,7 +147,6 @@ public class LogManager
 			db = dbh.getWritableDatabase();
 			// Rows older than date.
 			cursor = db.query("t_log", null, "view_date<" + date, null, null, null, "");
-			// No rows or a failed query gives an empty list, never null.
 			if (cursor != null && cursor.getCount() > 0) {
 				if (cursor.moveToFirst()) {
 					OUserLog log;
@@ -177,8 +174,7 @@ public class LogManager
 	}
 
 	/**
-	 * Expects a cursor positioned on a t_log row that has all seven columns. Returns null only for
-	 * a null cursor.
+	 * Builds a log from the t_log row at the cursor.
 	 */
 	public static OUserLog getUserLogByCursor(Cursor cursor) {
 		OUserLog result = null;
@@ -228,8 +224,7 @@ public class LogManager
 	}
 
 	/**
-	 * Null means now. Names look like sys_yyyy-MM-dd.log. deleteSysLog matches this exact pattern,
-	 * so the two must change together.
+	 * Null means now. Names look like sys_yyyy-MM-dd.log.
 	 */
 	private static String getLogFileName(Date date) {
 		if (date == null) {
@@ -336,8 +331,7 @@ public class LogManager
 
 			// 网络异常不记录堆栈
 			if (!ex.getClass().getName().contains("SocketTimeoutException") && !ex.getClass().getName().contains("java.net")) {
-				// Walks the cause chain so wrapped exceptions keep their frames. Each cause's
-				// frames follow those of its wrapper.
+				// Walks the cause chain so wrapped exceptions keep their frames.
 				for (Throwable tmp = ex; tmp != null; tmp = tmp.getCause()) {
 					strEx += getStackTraceElement(tmp.getStackTrace());
 				}
@@ -370,14 +364,10 @@ public class LogManager
 			FileUtils.createDir(Constants.TT_TEMP, true);
 			FileUtils.createDir(Constants.TT_CRASH, true);
 			File zipFile = new File(logZip);
-			// The old archive is deleted first so that it is not uploaded again if compression
-			// produces nothing.
 			if (zipFile.exists()) {
 				zipFile.delete();
 			}
 			ZipUtil.compress(Constants.TT_CRASH, logZip);
-			// The upload starts only for an existing, non-empty archive and runs on its own
-			// thread.
 			if (zipFile.exists() && zipFile.length() > 0) {
 				UploadFileThread uploadThread = new UploadFileThread(context, logZip, cmdId, "log");
 				uploadThread.start();
@@ -412,9 +402,6 @@ public class LogManager
 		}
 	}
 
-	/**
-	 * Returns the archive path whether or not compression succeeded.
-	 */
 	public static String zipLog() {
 		String logZip = Constants.TT_TEMP + "log.zip";
 
