@@ -350,13 +350,19 @@ class Store {
         return t;
     }
 
-    void walletBill(JsonObject user, String billtype, String busitype, String title, String coinnum, JsonObject trade) {
+    /** A new bill of the user in list, numbered and dated now. */
+    private JsonObject bill(List<JsonObject> list, JsonObject user) {
         JsonObject b = new JsonObject();
-        set(b, "billid", nextId(walletBills, "billid"));
+        set(b, "billid", nextId(list, "billid"));
         set(b, "billdate", today());
         set(b, "billtime", clock());
         set(b, "userid", str(user, "userid"));
         set(b, "username", str(user, "username"));
+        return b;
+    }
+
+    void walletBill(JsonObject user, String billtype, String busitype, String title, String coinnum, JsonObject trade) {
+        JsonObject b = bill(walletBills, user);
         set(b, "billtype", billtype);
         set(b, "busitype", busitype);
         set(b, "title", title);
@@ -373,12 +379,7 @@ class Store {
     /** Adds (or, negative, takes) points and writes the point bill. */
     void points(JsonObject user, int points, String busitype, String title) {
         set(fee(user), "pointnum", integer(fee(user), "pointnum") + points);
-        JsonObject b = new JsonObject();
-        set(b, "billid", nextId(pointBills, "billid"));
-        set(b, "billdate", today());
-        set(b, "billtime", clock());
-        set(b, "userid", str(user, "userid"));
-        set(b, "username", str(user, "username"));
+        JsonObject b = bill(pointBills, user);
         set(b, "billtype", points < 0 ? "-1" : "1");
         set(b, "busitype", busitype);
         set(b, "title", title);
